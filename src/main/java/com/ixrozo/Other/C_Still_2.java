@@ -1,0 +1,21 @@
+package com.ixrozo.Other;
+
+/**
+ * Marks itself as the talk target every frame that sprite 0 stands on an adjacent tile.
+ */
+class C_Still_2 extends Control {	
+	public C_Still_2(SManager m) {
+		super(m);
+	}
+
+	@Override
+	public void control(Sprite s) {
+		Sprite isTest = Instance.m_instance.mainstage.getSprite(0);
+		if ((s.cx == isTest.cx && s.cy - 1 == isTest.cy
+				|| s.cx + 1 == isTest.cx && s.cy == isTest.cy
+				|| s.cx == isTest.cx && s.cy + 1 == isTest.cy
+				|| s.cx - 1 == isTest.cx && s.cy == isTest.cy)) {
+			Instance.m_instance.mainstage.m_TalkSpriteIndex = s.index;
+		}
+	}
+}
