@@ -65,6 +65,7 @@ public class S_Main extends Framework implements IStageDraw {
 	private int bx;
 	private int by;
 	public boolean cansave;
+	public short[] noplace;
 
 	private Image imgMenu;
 	private Image imgSkillList;
