@@ -2841,9 +2841,9 @@ public class SManager  extends Framework {
 
 		result = 3;
 		int msgid = Tool.parseInt(command[1]);
-		// A charge starts only when MessageBoolean for this id is non-zero. It raises waitcount
-		// and stopcount, which Process lowers when the charge ends.
-		if (Tool.MessageBoolean[msgid] != 0) {
+		// A charge starts only when this id is not bought yet (MessageBoolean 0). It raises
+		// waitcount and stopcount, which Process lowers when the charge ends.
+		if (Tool.MessageBoolean[msgid] == 0) {
 			waitcount++;
 			stopcount++;
 			waitPayresult = true;
