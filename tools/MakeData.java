@@ -179,8 +179,8 @@ public class MakeData
 		// EQUIMENU (5) and CONTROL
 		o.utf("Weapon").utf("Armor").utf("Helm").utf("Boots").utf("Ring");
 		o.utf("");
-		// RectRGB1[3], COLOR_C, COLOR_B, CurCOLOR
-		o.s4(0x000080).s4(0xFFFFFF).s4(0x000040);
+		// RectRGB1[3] (border, fill, inner border), COLOR_C, COLOR_B, CurCOLOR
+		o.s4(0xFFFFFF).s4(0x000080).s4(0x6060C0);
 		o.s4(0xFFFFFF).s4(0xFFFF00).s4(0xFF0000);
 		// MAGIC_NAME, MAGIC_ACT, MAGIC_DEF
 		o.utf("Skill").utf("Attack").utf("Defense");
@@ -208,7 +208,7 @@ public class MakeData
 		text[0] = "You feel rested.";
 		text[4] = " learned";
 		text[5] = " obtained";
-		text[14] = "Buy";
+		text[14] = "OK";
 		text[15] = "Cancel";
 		text[16] = "The bag is full.";
 		text[18] = "(empty)";
@@ -401,12 +401,15 @@ public class MakeData
 				"setfightshop,500,1",
 				"scene,1,3,3,2",
 				"stage,4,0",
-				"say,-1,Welcome traveller! Step east and press OK to talk to the Keeper.") },
+				"say,-1,Welcome traveller!\\nStep east and press OK to talk to the Keeper.") },
 			{ 1, true, script(
 				"say,1,Hello! I keep this field.",
-				"choose,1,What do you need?,Shop|Save|Easy fight|Hard fight|Bye",
+				"choose,1,What do you need?,Shop|Save|Easy fight|Hard fight|Bye|Sell",
 				"if,result=0",
 				"shop,0,1,2",
+				"end",
+				"if,result=5",
+				"shop,1",
 				"end",
 				"if,result=1",
 				"save,1",
@@ -1187,18 +1190,23 @@ public class MakeData
 		// 3: equipment: panel, slot list, item list, description, arrows
 		Frame f3 = ui(ox, oy, fill16(new int[][] { { 132, 42 }, { 320, 160 }, { 320, 262 } }, 134, 276),
 			new int[][] { { 150, 160, 100, 100 }, { 262, 160, 118, 100 }, { 134, 266, 246, 46 } });
-		// 4: bag: category labels 0-3, arrows 4-5, list and description
-		Frame f4 = ui(ox, oy, fill16(new int[][] { { 140, 44 }, { 200, 44 }, { 260, 44 }, { 320, 44 }, { 364, 66 }, { 364, 206 } },
-			134, 276), new int[][] { { 150, 66, 210, 140 }, { 134, 212, 246, 100 }, { 134, 212, 246, 100 } });
-		// 5: skills: arrows 1-2, list and description
-		Frame f5 = ui(ox, oy, fill16(new int[][] { { 140, 44 }, { 364, 66 }, { 364, 206 } }, 134, 276),
-			new int[][] { { 150, 66, 210, 140 }, { 134, 212, 246, 100 }, { 134, 212, 246, 100 } });
+		// 4: bag: category cursors 0-2 over their labels, player panel 3, arrows 4-5, list and description
+		BufferedImage cats = solid(246, 18, 0x302010);
+		wordAt(cats, 20, 2, "Items", 0xC0C0C0, 11);
+		wordAt(cats, 100, 2, "Equip", 0xC0C0C0, 11);
+		wordAt(cats, 180, 2, "Key", 0xC0C0C0, 11);
+		int catBar = a.image(cats);
+		Frame f4 = ui(ox, oy, fill16(new int[][] { { 136, 158 }, { 216, 158 }, { 296, 158 }, { 132, 42 }, { 364, 180 }, { 364, 250 } },
+			134, 276), new int[][] { { 150, 178, 200, 80 }, { 134, 262, 246, 50 }, { 134, 262, 246, 50 } }).tile(catBar, 134 - ox, 156 - oy);
+		// 5: skills: player panel 0, arrows 1-2, list and description
+		Frame f5 = ui(ox, oy, fill16(new int[][] { { 132, 42 }, { 364, 160 }, { 364, 220 } }, 134, 276),
+			new int[][] { { 150, 160, 210, 60 }, { 134, 226, 246, 86 }, { 134, 226, 246, 86 } });
 		// 6: achievements
 		Frame f6 = ui(ox, oy, fill16(new int[][] { null, null, null, null, null, { 140, 44 }, { 364, 66 }, { 364, 206 } }, 134, 276),
 			new int[][] { { 134, 66, 226, 140 }, { 134, 212, 246, 48 }, { 134, 264, 246, 48 } });
 		// 7: system commands
-		Frame f7 = ui(ox, oy, fill16(new int[][] { { 150, 60 } }, 134, 276),
-			new int[][] { { 150, 60, 200, 160 }, { 134, 230, 246, 80 }, { 134, 230, 246, 80 } });
+		Frame f7 = ui(ox, oy, fill16(new int[][] { { 256, 70 }, { 200, 92 }, { 200, 120 }, { 200, 148 }, { 200, 176 }, { 200, 204 } }, 134, 276),
+			new int[][] { { 160, 84, 190, 150 }, { 134, 240, 246, 70 }, { 134, 240, 246, 70 } });
 		// 8: SMS goods: arrows 0-1, list and description
 		Frame f8 = ui(ox, oy, fill16(new int[][] { { 364, 66 }, { 364, 206 }, { 140, 44 } }, 134, 276),
 			new int[][] { { 160, 66, 200, 140 }, { 134, 212, 246, 100 }, { 134, 212, 246, 100 } });

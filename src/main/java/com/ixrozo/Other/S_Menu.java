@@ -2305,6 +2305,7 @@ public class S_Menu extends Framework {
 				// keyPressed.
 				short NeedLv = m_UseItem.apply[m_UseItem.apply.length - 2];
 
+				gc.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
 				Tool.drawRect(gc, 0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT, Tool.RectRGB1);
 				gc.setColor(0xffffff);
 
