@@ -540,6 +540,7 @@ public class CList
 		}
 		else if(isChange)
 		{
+			isChange = false;
 			ret = 1;
 		}
 		else
