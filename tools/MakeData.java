@@ -345,6 +345,8 @@ public class MakeData
 		{ 1, 0, "Potion", "Restores 30 HP.", 10, null, new int[] { 0, 5, 30, 0 } },
 		// equipment: icon, vocation (0 any), (group, amount, slot), level, 4 spare
 		{ 2, 10, "Sword", "Attack +5.", 50, null, new int[] { 1, 0, 6, 5, 1, 1, 0, 0, 0, 0 } },
+		// the fight shop's row 0, the money SMS (kind 9: in no bag or shop list)
+		{ 3, 9, "500 Gold", "Buy 500 gold by SMS.", 0, null, new int[] { 0, 5, 0, 0 } },
 		{ 4, 10, "Staff", "Attack +5. Mages only.", 40, null, new int[] { 2, 2, 6, 5, 1, 1, 0, 0, 0, 0 } },
 		{ 5, 12, "Knight Helm", "Defense +5. Needs level 5.", 80, null, new int[] { 5, 0, 7, 5, 1, 5, 0, 0, 0, 0 } },
 		// skills: icon, animation, mp cost, power, x, level, top level, ..., level needed,
@@ -398,10 +400,10 @@ public class MakeData
 				"item,1,2",
 				"item,4,1",
 				"money,100",
-				"setfightshop,500,1",
+				"setfightshop,500,3,1,2",
 				"scene,1,3,3,2",
 				"stage,4,0",
-				"say,-1,Welcome traveller!\\nStep east and press OK to talk to the Keeper.") },
+				"say,-1,Welcome traveller! Step east\\nand press OK to talk to the Keeper.") },
 			{ 1, true, script(
 				"say,1,Hello! I keep this field.",
 				"choose,1,What do you need?,Shop|Save|Easy fight|Hard fight|Bye|Sell",
@@ -440,8 +442,8 @@ public class MakeData
 				"map,0,8,6,1",
 				"info,Found a Knight Helm and 50 gold!") },
 			// after Continue on the title and after Load in the menu: the fight shop is not saved
-			{ 100, true, script("setfightshop,500,1") },
-			{ 362, true, script("setfightshop,500,1") },
+			{ 100, true, script("setfightshop,500,3,1,2") },
+			{ 362, true, script("setfightshop,500,3,1,2") },
 			{ 200, true, script(
 				"sendmsg,31",
 				"if,result=1",
@@ -1128,9 +1130,10 @@ public class MakeData
 		}
 		int buttons = a.image(cross);
 		// one actor: 0 head, 1 HP board, 2 MP board, 3 HP number, 4 MP number, 5 title,
-		// 6 and 7 list arrows, 8 money; 6-10 are also the five action buttons
+		// 6 and 7 list arrows, 8 money (its right end: Tool.DrawNumber anchor 20); 6-10 are also
+		// the five action buttons
 		int[][] one = fill16(new int[][] { { 116, 258 }, { 146, 262 }, { 146, 276 }, { 214, 262 }, { 214, 276 }, { 240, 14 },
-			{ 190, 44 }, { 190, 140 }, { 18, 20 } }, 20, 200);
+			{ 190, 44 }, { 190, 140 }, { 100, 20 } }, 20, 200);
 		int[][] actionPoints = fill16(new int[][] { { 116, 258 }, { 146, 262 }, { 146, 276 }, { 214, 262 }, { 214, 276 },
 			{ 240, 14 }, { 60, 64 }, { 110, 64 }, { 60, 88 }, { 10, 64 }, { 60, 40 } }, 20, 200);
 		// all actors: heads 0-2, HP boards 3-5, MP boards 6-8, HP numbers 9-11, MP numbers 12-14, title 15

@@ -120,7 +120,10 @@ public class Midlet extends Activity {
 		return true;
 	}
 
-	/** Stops the loop and the sound, calls the game's Release and finishes the activity. */
+	/**
+	 * Stops the loop and the sound, calls the game's Release, finishes the activity and ends the
+	 * process, so that the game's statics do not outlive it into a relaunch.
+	 */
 	public static void exit() {
 		Midlet m = instance;
 		if (m == null)
@@ -128,6 +131,7 @@ public class Midlet extends Activity {
 		m.release();
 		m.m_manager.m_sound.stopSoundAndReset();
 		m.finish();
+		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 
 	/** An attribute of the asset game.jad ("Key: value" lines, UTF-8), or null. */

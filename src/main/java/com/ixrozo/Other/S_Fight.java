@@ -1893,6 +1893,7 @@ public class S_Fight extends Framework {
 								this.m_TipStr });
 					} else {
 						this.m_UsingItem = true;
+						fighterm.control = false;
 						this.m_AttackFrame = -1;
 						this.m_FlashFrame = -1;
 						this.m_Attacking = true;
@@ -3366,6 +3367,7 @@ public class S_Fight extends Framework {
 				}
 			}
 			if (this.m_SelectedShopItem) {
+				g.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
 				int x = 0;
 				int y = 0;
 				// The quantity box is 110x100, centred on the screen, with one NAMEHEIGHT row per
