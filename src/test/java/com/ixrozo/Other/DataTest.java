@@ -10,7 +10,6 @@ import java.io.DataInputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,12 +20,6 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataTest {
-	@Before
-	public void freshProcess() {
-		// A fresh process starts with empty Resource tables.
-		Resource.reset(true);
-	}
-
 	/** Runs the loader and returns what it printed through Tool.Error. */
 	private static String errors(Runnable loader) {
 		PrintStream out = System.out;

@@ -8,7 +8,6 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Vector;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,13 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 public class FightJobsTest {
 	private static final int UP = 19, DOWN = 20, LEFT = 21, RIGHT = 22, OK = 23, BACK = 2;
 	private static final int EASY = 2, HARD = 3, ENCOUNTER = -1;
-
-	@Before
-	public void freshProcess() {
-		// A fresh process starts with empty Resource tables; the map controls kept from an earlier
-		// test would still point at that test's SManager.
-		Resource.reset(true);
-	}
 
 	private static SManager sm() {
 		return Instance.m_instance.smanager;

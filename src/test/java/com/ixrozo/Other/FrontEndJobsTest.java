@@ -36,9 +36,6 @@ public class FrontEndJobsTest {
 
 	@Before
 	public void freshProcess() {
-		// A fresh process starts with empty Resource tables (the map controls kept from an earlier
-		// test would still point at that test's SManager).
-		Resource.reset(true);
 		// Robolectric's player knows no data source by itself: every sound file counts as playable.
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
 	}

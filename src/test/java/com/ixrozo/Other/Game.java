@@ -30,6 +30,9 @@ public class Game {
 	public Midlet activity;
 
 	public static Game start() {
+		// The game's statics start as in a fresh process: empty Resource tables, nothing bought.
+		Resource.reset(true);
+		java.util.Arrays.fill(Tool.MessageBoolean, (byte) 0);
 		Game game = new Game();
 		EntryActivity launcher = Robolectric.buildActivity(EntryActivity.class).setup().get();
 		Intent next = shadowOf(launcher).getNextStartedActivity();

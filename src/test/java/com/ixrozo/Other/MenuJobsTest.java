@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 
 import java.lang.reflect.Field;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,13 +21,6 @@ public class MenuJobsTest {
 	static final int UP = 19, DOWN = 20, LEFT = 21, RIGHT = 22, OK = 23, MENU = 1, BACK = 2;
 
 	Game g;
-
-	@Before
-	public void freshProcess() {
-		// A fresh process starts with empty Resource tables; the map controls kept from an earlier
-		// test would still point at that test's SManager.
-		Resource.reset(true);
-	}
 
 	static SManager sm() {
 		return Instance.m_instance.smanager;

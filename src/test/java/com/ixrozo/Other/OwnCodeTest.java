@@ -11,10 +11,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.util.Arrays;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,14 +54,6 @@ public class OwnCodeTest {
 		g.frames(5);
 		assertTrue(g.until(() -> !sm().waitPayresult && sm().commandqueue.size() == 0, 300));
 		g.frames(5);
-	}
-
-	@Before
-	public void freshProcess() {
-		// A fresh process starts with empty Resource tables (the map controls kept from an earlier
-		// test would still point at that test's SManager) and with nothing bought.
-		Resource.reset(true);
-		Arrays.fill(Tool.MessageBoolean, (byte) 0);
 	}
 
 	@After
