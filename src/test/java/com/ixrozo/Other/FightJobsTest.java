@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Vector;
+
+import static com.ixrozo.Other.Game.get;
+import static com.ixrozo.Other.Game.sm;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,22 +20,8 @@ public class FightJobsTest {
 	private static final int UP = 19, DOWN = 20, LEFT = 21, RIGHT = 22, OK = 23, BACK = 2;
 	private static final int EASY = 2, HARD = 3, ENCOUNTER = -1;
 
-	private static SManager sm() {
-		return Instance.m_instance.smanager;
-	}
-
 	private static S_Fight fight() {
 		return Instance.m_instance.fightstage;
-	}
-
-	private static Object get(Object o, String name) {
-		try {
-			Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
 	}
 
 	/** The text the dialog box shows now, or null. */

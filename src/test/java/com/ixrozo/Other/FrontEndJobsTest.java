@@ -14,12 +14,15 @@ import com.game.Engine.Midlet;
 import com.game.Engine.Sound;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
 import org.junit.Before;
+import static com.ixrozo.Other.Game.get;
+import static com.ixrozo.Other.Game.shown;
+import static com.ixrozo.Other.Game.sm;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,32 +41,6 @@ public class FrontEndJobsTest {
 	public void freshProcess() {
 		// Robolectric's player knows no data source by itself: every sound file counts as playable.
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
-	}
-
-	static SManager sm() {
-		return Instance.m_instance.smanager;
-	}
-
-	static Object get(Object o, String name) {
-		try {
-			Class<?> c = o.getClass();
-			while (true)
-				try {
-					Field f = c.getDeclaredField(name);
-					f.setAccessible(true);
-					return f.get(o);
-				} catch (NoSuchFieldException e) {
-					if ((c = c.getSuperclass()) == null)
-						throw e;
-				}
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	/** The text of the showing say/info box, or null. */
-	static String shown() {
-		return sm().text != null && (Boolean) get(sm().text, "running") ? (String) get(sm().text, "saying") : null;
 	}
 
 	static Sprite hero() {
@@ -90,15 +67,8 @@ public class FrontEndJobsTest {
 		return g.until(() -> sm().commandqueue.size() == 0 && !sm().waitaction && shown() == null, 800);
 	}
 
-	/** Title, New game, the welcome closed. */
 	void map() {
-		g = Game.title();
-		g.key(OK);
-		assertTrue(g.until(() -> sm().m_stage == 4 && shown() != null, 800));
-		while (shown() != null) {
-			g.key(OK);
-			g.frames(10);
-		}
+		g = Game.map();
 		assertTrue(idle());
 	}
 

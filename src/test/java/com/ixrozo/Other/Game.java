@@ -52,6 +52,46 @@ public class Game {
 		return game;
 	}
 
+	/** Title, New game, the welcome closed: the hero stands on the map at (3,3). */
+	public static Game map() {
+		Game game = title();
+		game.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		if (!game.until(() -> sm().m_stage == 4 && shown() != null, 800))
+			throw new AssertionError("no new game");
+		while (shown() != null) {
+			game.key(KeyEvent.KEYCODE_DPAD_CENTER);
+			game.frames(10);
+		}
+		return game;
+	}
+
+	public static SManager sm() {
+		return Instance.m_instance.smanager;
+	}
+
+	/** The text of the showing say/info box, or null. */
+	public static String shown() {
+		return sm().text != null && (Boolean) get(sm().text, "running") ? (String) get(sm().text, "saying") : null;
+	}
+
+	/** A private field of the game's objects (declared in its class or a superclass). */
+	public static Object get(Object o, String name) {
+		try {
+			Class<?> c = o.getClass();
+			while (true)
+				try {
+					java.lang.reflect.Field f = c.getDeclaredField(name);
+					f.setAccessible(true);
+					return f.get(o);
+				} catch (NoSuchFieldException e) {
+					if ((c = c.getSuperclass()) == null)
+						throw e;
+				}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	/** Advances n frames of the game loop (40 ms each at 25 fps). */
 	public void frames(int n) {
 		for (int i = 0; i < n; i++)

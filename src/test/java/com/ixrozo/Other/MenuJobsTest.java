@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 
-import java.lang.reflect.Field;
+import static com.ixrozo.Other.Game.get;
+import static com.ixrozo.Other.Game.shown;
+import static com.ixrozo.Other.Game.sm;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,10 +23,6 @@ public class MenuJobsTest {
 	static final int UP = 19, DOWN = 20, LEFT = 21, RIGHT = 22, OK = 23, MENU = 1, BACK = 2;
 
 	Game g;
-
-	static SManager sm() {
-		return Instance.m_instance.smanager;
-	}
 
 	static S_Menu menu() {
 		return Instance.m_instance.menustage;
@@ -43,21 +41,6 @@ public class MenuJobsTest {
 		return Resource.getItem(id);
 	}
 
-	static Object get(Object o, String name) {
-		try {
-			Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	/** The text of the showing say/info box, or null. */
-	static String shown() {
-		return (Boolean) get(sm().text, "running") ? (String) get(sm().text, "saying") : null;
-	}
-
 	/** Waits until no script runs and no text shows. */
 	boolean idle() {
 		return g.until(() -> sm().commandqueue.size() == 0 && !sm().waitaction && !sm().waitPayresult
@@ -72,15 +55,8 @@ public class MenuJobsTest {
 		return g.until(() -> shown() != null && shown().contains(text), 300);
 	}
 
-	/** Title, New game, the welcome say closed: the hero stands on the map at (3,3). */
 	void map() {
-		g = Game.title();
-		g.key(OK);
-		assertTrue(g.until(() -> sm().m_stage == 4 && shown() != null, 800));
-		while (shown() != null) {
-			g.key(OK);
-			g.frames(10);
-		}
+		g = Game.map();
 		assertTrue(idle());
 	}
 

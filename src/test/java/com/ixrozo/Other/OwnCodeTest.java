@@ -13,6 +13,9 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
 import org.junit.After;
+import static com.ixrozo.Other.Game.get;
+import static com.ixrozo.Other.Game.sm;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,9 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 public class OwnCodeTest {
 	private static final int UP = 19, DOWN = 20, LEFT = 21, RIGHT = 22, OK = 23;
 
-	private static SManager sm() {
-		return Instance.m_instance.smanager;
-	}
 
 	private static Sprite hero() {
 		return Instance.m_instance.mainstage.getSprite(0);
