@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import com.game.Engine.Midlet;
 import com.game.Engine.Sound;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -59,10 +58,6 @@ public class FrontEndJobsTest {
 		return (Integer) get(Instance.m_instance.m_title, "m_status");
 	}
 
-	void shot(String name) throws Exception {
-		g.shot(new File("target/play/h6_t_" + name + ".png"));
-	}
-
 	boolean idle() {
 		return g.until(() -> sm().commandqueue.size() == 0 && !sm().waitaction && shown() == null, 800);
 	}
@@ -104,7 +99,7 @@ public class FrontEndJobsTest {
 	}
 
 	@Test
-	public void startLoadsPlaysTheAnimationAndATapOnTheLogoOpensTheTitleMenu() throws Exception {
+	public void startLoadsPlaysTheAnimationAndATapOnTheLogoOpensTheTitleMenu() {
 		g = Game.start();
 		List<Object> uis = new ArrayList<>();
 		assertTrue(g.until(() -> {
@@ -123,7 +118,6 @@ public class FrontEndJobsTest {
 		assertEquals(1, titleStatus());
 		assertEquals(0, sm().m_stage);
 		assertEquals(7, ((Vector<?>) get(in.m_title, "vmain")).size());
-		shot("title");
 		Bitmap b = g.screen();
 		int[] rows = (int[]) get(in.m_title, "m_MenuItemPosY");
 		int strip = b.getPixel(342, rows[0] + 4);
@@ -133,12 +127,11 @@ public class FrontEndJobsTest {
 	}
 
 	@Test
-	public void newGamePutsTheHeroOnTheMapWithTheKeeper() throws Exception {
+	public void newGamePutsTheHeroOnTheMapWithTheKeeper() {
 		g = Game.title();
 		g.key(OK);
 		assertTrue(g.until(() -> sm().m_stage == 4 && shown() != null, 800));
 		g.frames(60);
-		shot("newgame");
 		at(3, 3);
 		Sprite keeper = Instance.m_instance.mainstage.getSprite(1);
 		assertEquals("5,3", keeper.cx + "," + keeper.cy);
@@ -152,7 +145,7 @@ public class FrontEndJobsTest {
 	}
 
 	@Test
-	public void arrowsAndPadMoveOneCellAndWallsAndTheKeeperStopTheHero() throws Exception {
+	public void arrowsAndPadMoveOneCellAndWallsAndTheKeeperStopTheHero() {
 		map();
 		step(DOWN);
 		at(3, 4);
@@ -171,11 +164,10 @@ public class FrontEndJobsTest {
 		at(3, 1); // the wall row 0
 		tap(PAD_DOWN);
 		at(3, 2);
-		shot("walk");
 	}
 
 	@Test
-	public void talkToTheKeeperShowsHisNameThenTheChoiceAndRunsTheChosenBranch() throws Exception {
+	public void talkToTheKeeperShowsHisNameThenTheChoiceAndRunsTheChosenBranch() {
 		map();
 		step(RIGHT);
 		g.key(OK);
@@ -183,7 +175,6 @@ public class FrontEndJobsTest {
 		assertEquals("Keeper", get(sm().text, "name"));
 		assertEquals("Hello! I keep this field.", shown());
 		g.frames(20);
-		shot("say");
 		for (int i = 0; i < 6 && !choosing(); i++)
 			if (!g.until(FrontEndJobsTest::choosing, 40))
 				g.key(OK);
@@ -196,16 +187,14 @@ public class FrontEndJobsTest {
 		g.key(UP);
 		assertEquals("wraps to the last row", 5, get(sm().text, "select"));
 		g.key(DOWN);
-		shot("choose");
 		g.key(OK);
 		assertTrue(g.until(() -> sm().m_stage == 2, 200));
 		assertEquals(0, sm().result);
 		g.frames(20);
-		shot("shop");
 	}
 
 	@Test
-	public void theTreasureGivesItsItemAndMoneyOnce() throws Exception {
+	public void theTreasureGivesItsItemAndMoneyOnce() {
 		map();
 		step(RIGHT);
 		for (int i = 0; i < 3; i++)
@@ -214,7 +203,6 @@ public class FrontEndJobsTest {
 			step(RIGHT);
 		at(8, 6);
 		assertTrue(g.until(() -> shown() != null, 100));
-		shot("treasure");
 		assertTrue(idle());
 		assertEquals(150, sm().money);
 		assertEquals(1, count(5));
@@ -228,7 +216,7 @@ public class FrontEndJobsTest {
 	}
 
 	@Test
-	public void walkingUntilTheStepCountRunsOutStartsAFightWithTheScenesEnemy() throws Exception {
+	public void walkingUntilTheStepCountRunsOutStartsAFightWithTheScenesEnemy() {
 		map();
 		assertTrue(Instance.m_instance.mainstage.fightcount >= 15);
 		int steps = 0;
@@ -247,16 +235,14 @@ public class FrontEndJobsTest {
 				assertEquals(1, ((Character) o).pindex);
 		assertTrue(slimes >= 1 && slimes <= 3);
 		g.frames(40);
-		shot("encounter");
 	}
 
 	@Test
-	public void continueRefusesAnEmptySlotThenLoadsTheSavedGame() throws Exception {
+	public void continueRefusesAnEmptySlotThenLoadsTheSavedGame() {
 		g = Game.title();
 		g.key(DOWN);
 		g.key(OK);
 		assertTrue(g.until(() -> "无效存档！".equals(shown()), 100));
-		shot("noSave");
 		assertEquals(0, sm().m_stage);
 		assertTrue(g.until(() -> shown() == null, 300));
 		// New game, save with the Keeper at (4,3), then take the treasure
@@ -295,7 +281,6 @@ public class FrontEndJobsTest {
 		assertTrue(g.until(() -> sm().m_stage == 4, 800));
 		assertTrue(idle());
 		g.frames(40);
-		shot("continued");
 		at(4, 3);
 		assertEquals(100, sm().money);
 		assertEquals(2, count(1));
@@ -304,7 +289,7 @@ public class FrontEndJobsTest {
 	}
 
 	@Test
-	public void helpAndAboutShowTheirPagesAndAKeyReturnsToTheMenu() throws Exception {
+	public void helpAndAboutShowTheirPagesAndAKeyReturnsToTheMenu() {
 		g = Game.title();
 		g.key(DOWN);
 		g.key(DOWN);
@@ -313,7 +298,6 @@ public class FrontEndJobsTest {
 		assertNotNull(help);
 		assertTrue((Boolean) get(help, "m_isHelp"));
 		assertTrue(get(get(help, "m_text"), "m_lines").toString().contains("How to play"));
-		shot("help");
 		g.key(OK);
 		assertNull(get(Instance.m_instance.m_manager, "m_help"));
 		g.key(DOWN);
@@ -322,7 +306,6 @@ public class FrontEndJobsTest {
 		assertFalse((Boolean) get(help, "m_isHelp"));
 		String about = get(get(help, "m_text"), "m_lines").toString();
 		assertTrue(about, about.contains("勇者之旅") && about.contains("1.0"));
-		shot("about");
 		g.key(BACK);
 		assertNull(get(Instance.m_instance.m_manager, "m_help"));
 		assertEquals(1, titleStatus());
@@ -342,7 +325,6 @@ public class FrontEndJobsTest {
 			g.key(DOWN);
 		g.key(OK);
 		assertEquals(255, titleStatus());
-		shot("sound");
 		g.key(BACK);
 		assertTrue(sound.getMute());
 		assertNull(playing());
@@ -356,22 +338,16 @@ public class FrontEndJobsTest {
 		assertEquals(1, titleStatus());
 		// the setting is kept in ToolSetting (sound on, volume); a store left off by an earlier run
 		// (the title writes 0 when the SDK's music is off) is read at the next start
-		java.io.DataInputStream in = new java.io.DataInputStream(new java.io.FileInputStream(
-				new File(g.activity.getFilesDir(), "rms_ToolSetting")));
-		assertEquals(1, in.readInt());
-		in.readInt();
+		com.game.Engine.RecordStore rs = com.game.Engine.RecordStore.openRecordStore("ToolSetting", false);
+		java.io.DataInputStream in = new java.io.DataInputStream(new java.io.ByteArrayInputStream(rs.getRecord(1)));
 		assertEquals(1, in.readInt());
 		assertEquals(Tool.m_nVolume, in.readInt());
-		in.close();
 		Midlet.exit();
-		java.io.DataOutputStream out = new java.io.DataOutputStream(new java.io.FileOutputStream(
-				new File(g.activity.getFilesDir(), "rms_ToolSetting")));
-		out.writeInt(1);
-		out.writeInt(8);
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
 		out.writeInt(0);
 		out.writeInt(3);
-		out.close();
-		Resource.reset(true);
+		rs.setRecord(1, bytes.toByteArray(), 0, bytes.size());
 		g = Game.start();
 		assertTrue(g.until(() -> sm().curUI != null, 2000));
 		assertEquals(3, Tool.m_nVolume);
@@ -379,12 +355,11 @@ public class FrontEndJobsTest {
 	}
 
 	@Test
-	public void exitStripAndBackAskBeforeQuitting() throws Exception {
+	public void exitStripAndBackAskBeforeQuitting() {
 		g = Game.title();
 		g.tap(395, 285); // the Exit strip
 		AlertDialog d = (AlertDialog) g.dialog();
 		assertNotNull(d);
-		shot("quit");
 		d.getButton(DialogInterface.BUTTON_NEUTRAL).performClick(); // 取消
 		g.frames(5);
 		assertNull(g.dialog());
@@ -400,7 +375,7 @@ public class FrontEndJobsTest {
 	}
 
 	@Test
-	public void moreGamesCallsTheStandInAndTheTitleStaysUsable() throws Exception {
+	public void moreGamesCallsTheStandInAndTheTitleStaysUsable() {
 		g = Game.title();
 		g.tap(395, 244); // the More strip
 		assertEquals(6, ((Menu) get(Instance.m_instance.m_title, "menu")).select);
@@ -413,7 +388,7 @@ public class FrontEndJobsTest {
 	}
 
 	@Test
-	public void pauseStopsTheMusicAndResumePlaysItAgain() throws Exception {
+	public void pauseStopsTheMusicAndResumePlaysItAgain() {
 		g = Game.title();
 		assertTrue(((android.media.MediaPlayer) playing()).isPlaying());
 		g.controller.pause();
