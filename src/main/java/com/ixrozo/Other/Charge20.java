@@ -24,11 +24,10 @@ public class Charge20 {
 	}
 
 	/**
-	 * True only for a point already bought and recorded in MessageBoolean; such a charge is not
-	 * sent again.
+	 * No point is counted as paid without a charge.
 	 */
 	public boolean checkPoint(int id) {
-		return Tool.MessageBoolean[id] == 1;
+		return false;
 	}
 
 	/**

@@ -55,10 +55,8 @@ public class Control {
 		boolean ret = true;
 		if (s.trigger) {
 			s.trigger = false;
-			if (s.tt >= 0 && s.tt < 4) {
-				s.cturn = s.tt;
+			if (s.tt >= 0 && s.tt < 4)
 				s.setTurn(s.tt);
-			}
 			manager.appendCommand(s.action, false);
 		}
 		s.tx = s.ty = 0;

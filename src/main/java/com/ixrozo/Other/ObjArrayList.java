@@ -12,7 +12,7 @@ public class ObjArrayList {
 	}
 
 	public ObjArrayList(int initialCapacity) {
-		data = new Object[initialCapacity > 0 ? initialCapacity : 1];
+		data = new Object[initialCapacity];
 	}
 
 	public void append(Object obj) {
@@ -26,8 +26,6 @@ public class ObjArrayList {
 	}
 
 	public Object get(int index) {
-		if (index < 0 || index >= size)
-			throw new ArrayIndexOutOfBoundsException(index);
 		return data[index];
 	}
 
@@ -35,8 +33,6 @@ public class ObjArrayList {
 	 * Shifts the later elements one place left.
 	 */
 	public void remove(int index) {
-		if (index < 0 || index >= size)
-			return;
 		System.arraycopy(data, index + 1, data, index, size - index - 1);
 		data[--size] = null;
 	}

@@ -139,7 +139,7 @@ public class Tool
 	 */
 	public static void openStream(String dir, int index)
 	{
-		openStream("/" + (dir.startsWith("/") ? dir.substring(1) : dir) + "/" + index + ".map");
+		openStream(dir + "/" + index + ".map");
 	}
 
 	public static String readString(DataInputStream in)
@@ -445,7 +445,7 @@ public class Tool
 				delay = (n - 1 - i) / 2;
 				break;
 			case 3:
-				delay = Math.abs(i - n / 2) / 2;
+				delay = Math.abs(i - ((style & 1) == 0 ? Info.SCREEN_HEIGHT : Info.SCREEN_WIDTH) / 32) / 2;
 				break;
 			default:
 				delay = 0;
@@ -578,20 +578,11 @@ public class Tool
 	 */
 	public static StringBuffer transText(String s)
 	{
-		StringBuffer sb = new StringBuffer(s == null ? "" : s);
-		int i;
-		// The last mem[ first, so mem[mem[1]] resolves from the inside.
-		while ((i = sb.toString().lastIndexOf(Info.m_varkey)) >= 0)
+		StringBuffer sb = new StringBuffer(Evaluation.Analyzer(s == null ? "" : s, 0));
+		int i = 0;
+		while ((i = sb.indexOf(Info.m_chrkey, i)) >= 0)
 		{
-			int e = sb.toString().indexOf(Info.m_varkeyclose, i);
-			if (e < 0)
-				break;
-			sb.replace(i, e + 1, String.valueOf(parseInt(sb.substring(i, e + 1))));
-		}
-		i = 0;
-		while ((i = sb.toString().indexOf(Info.m_chrkey, i)) >= 0)
-		{
-			int e = sb.toString().indexOf(Info.m_chrkeyclose, i);
+			int e = sb.indexOf(Info.m_chrkeyclose, i);
 			if (e < 0)
 				break;
 			String c = Instance.m_instance.smanager.char_stack[parseInt(sb.toString(), i + Info.m_chrkey.length(), e)];
@@ -600,7 +591,7 @@ public class Tool
 			sb.replace(i, e + 1, c);
 			i += c.length();
 		}
-		while ((i = sb.toString().indexOf(Info.m_varmsgid)) >= 0)
+		while ((i = sb.indexOf(Info.m_varmsgid)) >= 0)
 			sb.replace(i, i + Info.m_varmsgid.length(), String.valueOf(MessageID));
 		return sb;
 	}
@@ -806,7 +797,7 @@ public class Tool
 	}
 
 	/**
-	 * Store "ToolSmsCount", record 1: int cursms, int maxsms, boolean has smsInfo, UTF smsInfo.
+	 * Store "ToolSmsCount", record 1: int cursms, int maxsms.
 	 */
 	public static void SaveSmsCount(boolean save)
 	{
@@ -818,8 +809,6 @@ public class Tool
 				DataOutputStream dataoutput = new DataOutputStream(byteoutput);
 				dataoutput.writeInt(cursms);
 				dataoutput.writeInt(maxsms);
-				dataoutput.writeBoolean(smsInfo != null);
-				dataoutput.writeUTF(smsInfo == null ? "" : smsInfo);
 				writeStore("ToolSmsCount", byteoutput.toByteArray());
 				dataoutput.close();
 			}
@@ -830,9 +819,6 @@ public class Tool
 				{
 					cursms = datainput.readInt();
 					maxsms = datainput.readInt();
-					boolean info = datainput.readBoolean();
-					String s = datainput.readUTF();
-					smsInfo = info ? s : null;
 					datainput.close();
 				}
 			}
