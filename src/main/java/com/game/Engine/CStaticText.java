@@ -4,16 +4,15 @@ import java.util.Vector;
 
 /**
  * A text box: the text is wrapped to the box width (CJK may break anywhere) and shown
- * clipped to the box, scrolled by lines or, when auto-scroll is on, by step pixels a frame.
+ * clipped to the box, scrolled by lines or, when auto-scroll is on, by a pixel a frame.
  */
 public class CStaticText {
 	private static final int PAUSE = 50;
 
 	private Vector<String> m_lines = new Vector<String>();
 	private int m_x, m_y, m_w, m_h;
-	private int m_step;
+	private int m_gap;
 	private int m_color;
-	private int m_anchor;
 	private boolean m_auto;
 	private int m_offset;
 	private int m_wait;
@@ -22,17 +21,16 @@ public class CStaticText {
 	}
 
 	/**
-	 * step: pixels the auto-scroll moves each frame; anchor: 18 left-aligned lines, 17 centred
-	 * lines; auto: scroll by itself when the text is taller than the box.
+	 * gap: pixels between lines; anchor: the lines' anchor (18, top left); auto: scroll by itself
+	 * when the text is taller than the box.
 	 */
-	public void setScrollableText(String text, int x, int y, int w, int h, int step, int color, int anchor, boolean auto) {
+	public void setScrollableText(String text, int x, int y, int w, int h, int gap, int color, int anchor, boolean auto) {
 		m_x = x;
 		m_y = y;
 		m_w = w;
 		m_h = h;
-		m_step = step;
+		m_gap = gap;
 		m_color = color;
-		m_anchor = anchor;
 		m_auto = auto;
 		m_offset = 0;
 		m_wait = PAUSE;
@@ -62,7 +60,7 @@ public class CStaticText {
 	}
 
 	private int lineHeight() {
-		return Manager.deffonth + 2;
+		return Manager.deffonth + m_gap;
 	}
 
 	private int maxOffset() {
@@ -77,10 +75,7 @@ public class CStaticText {
 			int ly = m_y + i * lh - m_offset;
 			if (ly >= m_y + m_h)
 				break;
-			if ((m_anchor & 1) != 0)
-				g.drawString(m_lines.elementAt(i), m_x + m_w / 2, ly, 17);
-			else
-				g.drawString(m_lines.elementAt(i), m_x, ly, 18);
+			g.drawString(m_lines.elementAt(i), m_x, ly, 18);
 		}
 		if (m_auto && maxOffset() > 0) {
 			if (m_wait > 0)
@@ -89,7 +84,7 @@ public class CStaticText {
 				m_offset = 0;
 				m_wait = PAUSE;
 			} else {
-				m_offset = Math.min(maxOffset(), m_offset + m_step);
+				m_offset++;
 				if (m_offset == maxOffset())
 					m_wait = PAUSE;
 			}

@@ -37,7 +37,6 @@ public class Manager extends View {
 	private final Vector<Framework> m_uis = new Vector<Framework>();
 	private Framework m_active;
 	private Framework m_pending;
-	private boolean m_switch;
 	private Framework m_release;
 	private CHelpUI m_help;
 	private boolean m_loading;
@@ -55,14 +54,12 @@ public class Manager extends View {
 	};
 
 	private int m_vpx, m_vpy, m_vpw = SCREEN_WIDTH, m_vph = SCREEN_HEIGHT;
-	private boolean m_keepAspect;
 	private float m_sx = 1, m_sy = 1;
 	private final Paint m_present = new Paint();
 
 	Manager(Context context) {
 		super(context);
 		m_sound = new Sound(context);
-		setSingleBufferOn(SCREEN_WIDTH, SCREEN_HEIGHT);
 	}
 
 	/** A whole asset (leading '/' stripped) as a ByteArrayInputStream, or null when missing. */
@@ -126,25 +123,21 @@ public class Manager extends View {
 		return Math.min(dm.widthPixels, dm.heightPixels);
 	}
 
-	/** The logical viewport; keepAspect scales it uniformly, otherwise it is stretched. */
+	/** The logical viewport; it is stretched over the view. */
 	public void setViewPortSize(int w, int h, boolean keepAspect) {
 		m_vpw = w;
 		m_vph = h;
-		m_keepAspect = keepAspect;
-		fitView();
 	}
 
 	public void setViewPortPos(int x, int y) {
 		m_vpx = x;
 		m_vpy = y;
-		fitView();
 	}
 
-	/** Logical-to-physical scale, until the view's own size is known. */
+	/** Logical-to-physical scale. */
 	public void setScaleSize(float sx, float sy) {
 		m_sx = sx;
 		m_sy = sy;
-		fitView();
 	}
 
 	/** Filtered scaling of the buffer. */
@@ -161,7 +154,6 @@ public class Manager extends View {
 	/** Switches at the next tick: the old UI's ReleaseResource, then ui's CreateResource. */
 	public void changeActiveUI(Framework ui) {
 		m_pending = ui;
-		m_switch = true;
 	}
 
 	/** Shows help (true) or about (false) over the active UI until it is closed. */
@@ -180,8 +172,9 @@ public class Manager extends View {
 
 	/** While on, frames show the active UI's loading screen; turning it on shows one at once. */
 	public void showLoading(boolean on) {
+		boolean turnedOn = on && !m_loading;
 		m_loading = on;
-		if (on && Looper.myLooper() == Looper.getMainLooper()) {
+		if (turnedOn && Looper.myLooper() == Looper.getMainLooper()) {
 			render();
 			invalidate();
 		}
@@ -193,7 +186,6 @@ public class Manager extends View {
 			m_release = m_active;
 		m_active = null;
 		m_pending = null;
-		m_switch = false;
 		m_uis.removeAllElements();
 		closeHelp();
 		m_input.removeAllElements();
@@ -228,11 +220,10 @@ public class Manager extends View {
 			m_release = null;
 			old.ReleaseResource();
 		}
-		if (m_switch) {
+		if (m_pending != null) {
 			Framework old = m_active;
 			m_active = m_pending;
 			m_pending = null;
-			m_switch = false;
 			if (old != null)
 				old.ReleaseResource();
 			if (m_active != null)
@@ -286,21 +277,6 @@ public class Manager extends View {
 		}
 		if (m_game != null)
 			m_game.paint(g);
-	}
-
-	private void fitView() {
-		if (getWidth() <= 0 || getHeight() <= 0)
-			return;
-		m_sx = (getWidth() - m_vpx) / (float) m_vpw;
-		m_sy = (getHeight() - m_vpy) / (float) m_vph;
-		if (m_keepAspect)
-			m_sx = m_sy = Math.min(m_sx, m_sy);
-	}
-
-	@Override
-	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-		super.onSizeChanged(w, h, oldw, oldh);
-		fitView();
 	}
 
 	@Override

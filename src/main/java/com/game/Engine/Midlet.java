@@ -129,7 +129,6 @@ public class Midlet extends Activity {
 		if (m == null)
 			return;
 		m.release();
-		m.m_manager.m_sound.stopSoundAndReset();
 		m.finish();
 		android.os.Process.killProcess(android.os.Process.myPid());
 	}

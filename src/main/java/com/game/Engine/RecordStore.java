@@ -66,9 +66,8 @@ public class RecordStore {
 		}
 	}
 
-	/** Changes are already on disk; this writes the store once more. */
+	/** Changes are already on disk. */
 	public void closeRecordStore() {
-		save();
 	}
 
 	public int getNumRecords() {

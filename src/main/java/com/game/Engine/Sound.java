@@ -79,7 +79,7 @@ public class Sound {
 
 	/** Volume 0..100. */
 	public void SetVolume(int v) {
-		m_volume = Math.max(0, Math.min(100, v));
+		m_volume = v;
 		if (m_player != null)
 			m_player.setVolume(m_volume / 100f, m_volume / 100f);
 	}
