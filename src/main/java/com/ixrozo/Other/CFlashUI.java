@@ -137,23 +137,26 @@ public class CFlashUI extends Framework{
 		if(!(tmpscreenx>tmpx+tmpclipw/2||tmpscreenx+tmpscreenw<tmpx-tmpclipw/2
 				||tmpscreeny>tmpy+tmpcliph/2||tmpscreeny+tmpscreenh<tmpy-tmpcliph/2))
 		{
+			// A cut side moves to the view's edge; the other side stays where it was.
 			if(tmpscreenx>tmpx-tmpclipw/2)
 			{
-				tmpx=(tmpx+tmpclipw/2+tmpscreenx)/2;
 				tmpclipw=tmpx+tmpclipw/2-tmpscreenx;
+				tmpx=tmpscreenx+tmpclipw/2;
 			}
 			if(tmpscreenx+tmpscreenw<tmpx+tmpclipw/2)
 			{
 				tmpclipw=tmpscreenx+tmpscreenw-(tmpx-tmpclipw/2);
+				tmpx=tmpscreenx+tmpscreenw-tmpclipw+tmpclipw/2;
 			}
 			if(tmpscreeny>tmpy-tmpcliph/2)
 			{
-				tmpy=(tmpy+tmpcliph/2+tmpscreeny)/2;
 				tmpcliph=tmpy+tmpcliph/2-tmpscreeny;
+				tmpy=tmpscreeny+tmpcliph/2;
 			}
 			if(tmpscreeny+tmpscreenh<tmpy+tmpcliph/2)
 			{
 				tmpcliph=tmpscreeny+tmpscreenh-(tmpy-tmpcliph/2);
+				tmpy=tmpscreeny+tmpscreenh-tmpcliph+tmpcliph/2;
 			}
 			result[0]=tmpx;
 			result[1]=tmpy;
@@ -251,6 +254,7 @@ public class CFlashUI extends Framework{
 						}
 					}
 				}
+				dis.close();
 			}
 		}
 		catch(Exception e){
@@ -263,13 +267,14 @@ public class CFlashUI extends Framework{
 		boolean fushu=false;
 		int th=0;
 		byte b=0;
-		// Whitespace ends a number only after a digit has been read, and a '-' anywhere makes it
-		// negative. If maxByteCount bytes pass without whitespace after a digit, the digits read
-		// so far are returned.
+		// Whitespace ends a number only after a digit has been read, the end of the file ends it
+		// at once, and a '-' anywhere makes it negative. If maxByteCount bytes pass without
+		// whitespace after a digit, the digits read so far are returned.
 		for(int i=0;i<maxByteCount;i++){
 			try {
 				b=dis.readByte();
 			} catch (Exception e) {
+				return fushu?-th:th;
 			}
 			if (b==' ' ||b=='\t' || b=='\r' || b=='\n'){
 				if(mark) return fushu?-th:th;
@@ -438,11 +443,11 @@ public class CFlashUI extends Framework{
 				tmp[Y]+=tmp[OFF_Y];
 				
 				//头晕
-				angeleIndex=(tmp[ROT]%360)/30;
+				angeleIndex=(tmp[ROT]%360+360)%360/30;
 				// ROT is snapped down to 30-degree steps, and each active frame the position is
 				// rotated about (ORIGIN_X, ORIGIN_Y). For example, ROT 90 gives index 3 (cos 0,
-				// sin 4096), so x' = ox - (y - oy) and y' = oy + (x - ox). A negative ROT would
-				// give a negative index.
+				// sin 4096), so x' = ox - (y - oy) and y' = oy + (x - ox). A negative ROT turns
+				// the other way: -90 gives index 9.
 				temp_x=((tmp[X]-tmp[ORIGIN_X])*tabCos[angeleIndex]>>12)-((tmp[Y]-tmp[ORIGIN_Y])*tabSin[angeleIndex]>>12)+tmp[ORIGIN_X];
 				temp_y=((tmp[X]-tmp[ORIGIN_X])*tabSin[angeleIndex]>>12)+((tmp[Y]-tmp[ORIGIN_Y])*tabCos[angeleIndex]>>12)+tmp[ORIGIN_Y];
 				tmp[X]=temp_x;
@@ -459,7 +464,7 @@ public class CFlashUI extends Framework{
 					}					
 					if(tmp[CLIP_H]!=0)
 					{
-						tmp[RECT_HEIGHT]=rangJudge(tmp[RECT_HEIGHT],tmp[CLIP_H],0,SCREEN_WIDTH);
+						tmp[RECT_HEIGHT]=rangJudge(tmp[RECT_HEIGHT],tmp[CLIP_H],0,SCREEN_HEIGHT);
 					}	
 					if(tmp[OFF_RED]!=0)
 					{
@@ -475,24 +480,21 @@ public class CFlashUI extends Framework{
 					}
 					break;
 				default:
-					tmp[SCREENVIEW_X]+=tmp[SCREENVIEW_OFF_X];
 					if(tmp[SCREENVIEW_OFF_X]!=0)
 						tmp[SCREENVIEW_X]=rangJudge(tmp[SCREENVIEW_X],tmp[SCREENVIEW_OFF_X],0,SCREEN_WIDTH);
-					tmp[SCREENVIEW_Y]+=tmp[SCREENVIEW_OFF_Y];
 					if(tmp[SCREENVIEW_OFF_Y]!=0)
 						tmp[SCREENVIEW_Y]=rangJudge(tmp[SCREENVIEW_Y],tmp[SCREENVIEW_OFF_Y],0,SCREEN_HEIGHT);
-					tmp[SCREENVIEW_W]+=tmp[SCREENVIEW_OFF_W];
 					if(tmp[SCREENVIEW_OFF_W]!=0)
 						tmp[SCREENVIEW_W]=rangJudge(tmp[SCREENVIEW_W],tmp[SCREENVIEW_OFF_W],0,SCREEN_WIDTH);
-					tmp[SCREENVIEW_H]+=tmp[SCREENVIEW_OFF_H];
 					if(tmp[SCREENVIEW_OFF_H]!=0)
 						tmp[SCREENVIEW_H]=rangJudge(tmp[SCREENVIEW_H],tmp[SCREENVIEW_OFF_H],0,SCREEN_HEIGHT);
 					if(tmp[OFF_ALPHA]!=0)
 					{
 						tmp[ALPHA]+=tmp[OFF_ALPHA];
 						// ALPHA stays in 0..256, and 0 turns fading off. For example, 250 + 10 =
-						// 260 wraps to 3, which paint draws with alpha 2.
-						tmp[ALPHA]=tmp[ALPHA]%257;
+						// 260 wraps to 3, which paint draws with alpha 2; a fade-out stops at 1,
+						// alpha 0.
+						tmp[ALPHA]=tmp[ALPHA]<1?1:tmp[ALPHA]%257;
 					}
 					break;
 				}

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 
+import com.game.Engine.Image;
 import com.game.Engine.Midlet;
 import com.game.Engine.Sound;
 
@@ -124,6 +125,38 @@ public class FrontEndJobsTest {
 		for (int y : rows)
 			assertEquals("a strip at " + y, strip, b.getPixel(342, y + 4));
 		assertTrue(strip != b.getPixel(300, rows[0] + 4));
+	}
+
+	@Test
+	public void introImagesKeepToTheirViewAndStepOncePerFrame() {
+		Game.start();
+		CFlashUI f = new CFlashUI();
+		f.CreateResource();
+		// the shipped image unit, shown: a 100x40 copy at (100,30) (x 50..150), its view from x 80
+		int[] u = (int[]) ((Vector<?>) get(f, "Flash")).get(1);
+		u[30] = 1; u[5] = 100; u[6] = 30; u[14] = 100; u[15] = 40; u[16] = 80; u[18] = 400; u[19] = 320;
+		Image buf = Image.createImage(480, 320);
+		f.paint(buf.getGraphics());
+		assertEquals(0xFFFFFFFF, EngineTest.px(buf, 76, 30));
+		assertTrue(EngineTest.px(buf, 82, 30) != 0xFFFFFFFF);
+		u[16] = 0; u[18] = 120; // the view ends at x 120: the copy keeps its left edge
+		buf = Image.createImage(480, 320);
+		f.paint(buf.getGraphics());
+		assertTrue(EngineTest.px(buf, 55, 30) != 0xFFFFFFFF);
+		// one step: view x +2, alpha 5 -10 stops at 1 (transparent), rotation by -90 about (0,0)
+		u[16] = 80; u[20] = 2; u[28] = 5; u[29] = -10; u[11] = -90;
+		for (int i = 0; i < 4; i++) // a frame every second tick: the unit starts, then steps once
+			f.Process();
+		assertEquals(82, u[16]);
+		assertEquals(1, u[28]);
+		assertEquals("30,-100", u[5] + "," + u[6]);
+	}
+
+	@Test
+	public void anIntroFileEndingRightAfterANumberReadsThatNumber() throws Exception {
+		java.lang.reflect.Method read = CFlashUI.class.getDeclaredMethod("readOneNum", java.io.DataInputStream.class, int.class);
+		read.setAccessible(true);
+		assertEquals(-12, read.invoke(new CFlashUI(), new java.io.DataInputStream(new java.io.ByteArrayInputStream("-12".getBytes())), 100));
 	}
 
 	@Test
