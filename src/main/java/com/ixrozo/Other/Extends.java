@@ -55,7 +55,8 @@ public class Extends{
 	
 	/**
 	 * Step one scroll entry. The layout set in start is: [0],[1] screen x/y, [2] direction,
-	 * [3],[4] visible width/height, [5] current offset, [6] delay, [7] image extent, [8] step.
+	 * [3],[4] visible width/height, [5] current offset, [6] delay, [7] image extent, [8] step,
+	 * [9] the direction as started ([2] turns SCROLL_NOTHINE at the end).
 	 */
 	private void updateSCROLLIMG() {
 		m_parm.m_nFrame = 0;
@@ -66,7 +67,7 @@ public class Extends{
          			int decnt = m_parm.parm[2] == SCROLL_UP?m_parm.parm[4]:m_parm.parm[3];
          			if((m_parm.parm[5] + m_parm.parm[8] + decnt) <= m_parm.parm[7]) m_parm.parm[5] += m_parm.parm[8];
          			else{
-         				m_parm.parm[5] = m_parm.parm[7] - m_parm.parm[3];
+         				m_parm.parm[5] = m_parm.parm[7] - decnt;
          				m_parm.parm[2] = SCROLL_NOTHINE;
          			}
          		break;    
@@ -98,6 +99,7 @@ public class Extends{
 			for(int i = 0; i < m_vector.size();i++){
 				m_parm = (Param)m_vector.elementAt(i);
 				if(m_parm.id == opid){
+					release(m_parm);
 					m_vector.removeElementAt(i);
 					i--;
 					break;
@@ -107,9 +109,18 @@ public class Extends{
 			lock = false;
 			return;
 		}
+		for(int i = 0; i < m_vector.size();i++) release((Param)m_vector.elementAt(i));
 		m_vector.removeAllElements();
 		m_parm = null;
 		lock = false;
+	}
+	
+	// A scroll removed before its end undoes the two increments made in start.
+	private void release(Param p){
+		if(p.type == SCROLLIMG && p.parm[2] != SCROLL_NOTHINE){
+			Instance.m_instance.smanager.waitcount--;
+			Instance.m_instance.smanager.stopcount--;
+		}
 	}
 	
 	//读取保存的扩展参数
@@ -149,7 +160,7 @@ public class Extends{
 					if(m_parm.im != null){
 						int x = 0;
 						int y = 0;
-						if(m_parm.parm[2] == Extends.SCROLL_UP || m_parm.parm[2] == Extends.SCROLL_DOWN) y = m_parm.parm[5];
+						if(m_parm.parm[9] == Extends.SCROLL_UP || m_parm.parm[9] == Extends.SCROLL_DOWN) y = m_parm.parm[5];
 						else x = m_parm.parm[5];
 						ImageTools.drawImage(g, m_parm.im.getImage(), m_parm.parm[0], m_parm.parm[1], x, y, m_parm.parm[3], m_parm.parm[4], 0);
 					}
@@ -256,6 +267,7 @@ public class Extends{
 				m_parm.parm[0] = param0;
 				m_parm.parm[1] = param1;
 				m_parm.parm[2] = Tool.parseInt(cond[5]);
+				m_parm.parm[9] = m_parm.parm[2];
 				m_parm.parm[3] = w > Info.SCREEN_WIDTH?Info.SCREEN_WIDTH:w;
 				m_parm.parm[4] = h > Info.SCREEN_HEIGHT?Info.SCREEN_HEIGHT:h;
 				switch(m_parm.parm[2]){
@@ -286,8 +298,9 @@ public class Extends{
 				// -1 centres the view on screen.
 				if(param0 == -1) m_parm.parm[0] = (Info.SCREEN_WIDTH - m_parm.parm[3]) / 2;
 				if(param1 == -1) m_parm.parm[1] = (Info.SCREEN_HEIGHT - m_parm.parm[4]) / 2;
-				// Balanced by the decrements in updateSCROLLIMG when the scroll stops. A missing
-				// image returns before this, so the counters stay untouched.
+				// Balanced by the decrements in updateSCROLLIMG when the scroll stops, or in release
+				// when end removes it first. A missing image returns before this, so the counters
+				// stay untouched.
 				Instance.m_instance.smanager.waitcount++;
 				Instance.m_instance.smanager.stopcount++;
 			}
@@ -304,7 +317,7 @@ public class Extends{
 				m_parm.parm[1] = y;
 				m_parm.parm[2] = -1;
 				// Wave arguments need cond up to index 10. parm[2] == -1 means no wave is drawn.
-				if(cond.length > 5){
+				if(cond.length > 10){
 					m_parm.parm[2] = Tool.parseInt(cond[5]);
 					m_parm.parm[3] = Tool.parseInt(cond[6]);
 					m_parm.parm[4] = Tool.parseInt(cond[7]);

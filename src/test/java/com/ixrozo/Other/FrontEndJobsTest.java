@@ -249,6 +249,21 @@ public class FrontEndJobsTest {
 	}
 
 	@Test
+	public void aScrollUpEndsOnTheImagesLastRowsAndKeepsShowingThem() {
+		map();
+		int[] argb = new int[30 * 50];
+		java.util.Arrays.fill(argb, 0xFF0000FF);
+		java.util.Arrays.fill(argb, 30 * 30, 30 * 50, 0xFFFF0000); // rows 30..49 red
+		Resource.appendImage(Image.createRGBImage(argb, 30, 50, true), "/s7.png");
+		// a 30x20 view at (200,100) scrolls up one row a frame, then stays
+		sm().appendCommand(new String[] { "showimg", "1", "200", "100", "7", "0", "30", "20" }, false);
+		g.frames(60);
+		Bitmap b = g.screen();
+		assertEquals(0xFFFF0000, b.getPixel(205, 100));
+		assertEquals(0xFFFF0000, b.getPixel(225, 119));
+	}
+
+	@Test
 	public void walkingUntilTheStepCountRunsOutStartsAFightWithTheScenesEnemy() {
 		map();
 		assertTrue(Instance.m_instance.mainstage.fightcount >= 15);
