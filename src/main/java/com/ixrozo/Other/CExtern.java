@@ -51,9 +51,9 @@ public class CExtern {
 		m_imgtile = Tool.createImage("/title.png");}
 
 			if ((TITLE_MODE & MODE_3) == MODE_3) {
-			// With both MODE_2 and MODE_3 set, TITLE_MODEPARM1 is both the snow count and the
-			// title's y.
-			MaxSnowSize = TITLE_MODEPARM1;
+			// TITLE_MODEPARM1 is the snow count. A negative one (with MODE_2, -1 also asks to centre
+			// the title) keeps the default count.
+			if (TITLE_MODEPARM1 >= 0) MaxSnowSize = TITLE_MODEPARM1;
 		m_Snow = new BaseImage(Tool.createImage("/snow.png"),2);
 		TileX = 0;
 		m_SnowPoint = new CSnowPoint[MaxSnowSize];
