@@ -18,7 +18,7 @@ public final class PngDecoder {
     private int m_PLTELength = 0;
     private int m_PngDataLength = 0;
     public int m_FileCount = 0;
-    private byte CONSTLENGTH = 20;//IHDR4 +PLTE4+ IDAT4 + IEND4+ CRC(IHDR) 4
+    private byte CONSTLENGTH = 24;//PNGHEAD 8 + the 4 bytes after the first chunk + IEND 12
     private byte PNGHEAD[] = { (byte) 137, 80, 78, 71, 13, 10, 26, 10 };    
     private byte IEND[] = {0,0,0,0,73,69,78,68,(byte) 174, 66,96,(byte) 130 };
 
@@ -34,11 +34,11 @@ public final class PngDecoder {
         }
         int ix = Index;
         // Offsets count from the start of the data file, so the count and offset table,
-        // (count+1)*4 bytes, are subtracted. 20+palette bytes are added for each earlier image.
-        // Count 3, palette 100, offset 116 at index 1 gives 116-16+120 = 220.
+        // (count+1)*4 bytes, are subtracted. 24+palette bytes are added for each earlier image.
+        // Count 3, palette 100, offset 116 at index 1 gives 116-16+124 = 224.
         int iStartPoint = m_OffSet[ix] + (CONSTLENGTH + m_PLTELength) * ix-(m_FileCount +1)* 4;
         int iImageLength = 0;
-        if(ix+1 < m_FileCount - 1){
+        if(ix+1 < m_FileCount){
             iImageLength = 
             m_OffSet[ix + 1] + (CONSTLENGTH + m_PLTELength) * (ix + 1)-(m_FileCount +1)* 4 - iStartPoint;
         }else{
@@ -61,6 +61,11 @@ public final class PngDecoder {
             is = null ;
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            try {
+                if (is != null) is.close();
+            } catch (Exception e) {
+            }
         }
         //处理数据信息        
         try {
@@ -75,7 +80,7 @@ public final class PngDecoder {
             for(int i = 0;i < m_FileCount;i++){
                 m_OffSet[i] = is.readInt();
             }
-            // Room for every body plus 20+palette inserted bytes per image.
+            // Room for every body plus 24+palette inserted bytes per image.
             m_PngData = new byte[m_PngDataLength + (CONSTLENGTH + m_PLTELength) * m_FileCount];
             for(int j = 0;j < m_FileCount; j++) {
                 int iitPosition = m_OffSet[j] - (m_FileCount + 1) * 4 + (CONSTLENGTH + m_PLTELength) * j ;
@@ -96,6 +101,8 @@ public final class PngDecoder {
                 m_PngData[iitPosition] = (byte)(ChunkLength);
                 ++iitPosition;
                 is.readFully(m_PngData,iitPosition,ChunkLength+8);
+                // The palette starts 4 bytes past the first chunk. The packs' palette file begins
+                // with an empty chunk's type and CRC, and these 4 zero bytes are its length.
                 int PLTELengthA = iitPosition +(ChunkLength+12);                
                 for(int k_i=0; k_i < m_PLTE.length;){//搬移调色板
                     m_PngData[PLTELengthA] = m_PLTE[k_i++];
@@ -120,6 +127,11 @@ public final class PngDecoder {
             is = null;
         }catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            try {
+                if (is != null) is.close();
+            } catch (Exception e) {
+            }
         }
     }
     

@@ -91,6 +91,16 @@ public class DataTest {
 	}
 
 	@Test
+	public void aPackKeepsTheEndMarkerOfItsLastImageInItsBuffer() {
+		Game.start();
+		PngDecoder d = new PngDecoder();
+		d.ProcessData("/system/ani/0");
+		byte[] png = (byte[]) Game.get(d, "m_PngData");
+		byte[] iend = { 0, 0, 0, 0, 73, 69, 78, 68, (byte) 174, 66, 96, (byte) 130 };
+		assertArrayEquals(iend, java.util.Arrays.copyOfRange(png, png.length - 12, png.length));
+	}
+
+	@Test
 	public void sceneAndMapAreReadToTheirEndByTheMapStage() throws Exception {
 		Game g = Game.title();
 		g.key(23); // new game
