@@ -73,13 +73,14 @@ public class Animation{
 	
 	public Animation(String filename, String imgname, boolean usescrap)
 	{
+		DataInputStream dis = null;
 		try
 		{
 			m_FileName = filename;
 			m_ImgName = imgname;	
 			m_UseImgScrap = usescrap;
 			
-			DataInputStream dis = new DataInputStream(Manager.getResourceAsStream(filename));
+			dis = new DataInputStream(Manager.getResourceAsStream(filename));
 			// Header fields, not used
 			dis.readInt();
 			dis.readByte();
@@ -251,6 +252,14 @@ public class Animation{
 			// rest stay null.
 			ex.printStackTrace();
 			System.out.println(m_FileName + "号动画出现错误！！");
+		}
+		finally
+		{
+			try
+			{
+				if(dis != null)
+					dis.close();
+			}catch(Exception e){}
 		}
 	}
 	
@@ -512,10 +521,7 @@ public class Animation{
 		short referNum = m_FrameData[index][FRAME_REFERENCE_POINT_COUNT_BIT];
 		if(count >= referNum)
 		{
-			try
-			{
-				throw(new Exception("动画：" + m_FileName + " 第" + index + " 帧，参考点共：" + referNum +" <= " + count + " 数组越界。"));
-			}catch(Exception e){};
+			throw(new ArrayIndexOutOfBoundsException("动画：" + m_FileName + " 第" + index + " 帧，参考点共：" + referNum +" <= " + count + " 数组越界。"));
 		}
 		
 		// Points follow tiles and boxes. With 2 tiles and 1 box, point 2 x sits at 8 + 8 + 4 + 4 =
@@ -536,10 +542,7 @@ public class Animation{
 		short referNum = m_FrameData[index][FRAME_REFERENCE_POINT_COUNT_BIT];
 		if(count >= referNum)
 		{
-			try
-			{
-				throw(new Exception("动画：" + m_FileName  + " 第" + index + " 帧，参考点共：" + referNum + " <= "+ count + " 数组越界。"));
-			}catch(Exception e){};
+			throw(new ArrayIndexOutOfBoundsException("动画：" + m_FileName  + " 第" + index + " 帧，参考点共：" + referNum + " <= "+ count + " 数组越界。"));
 		}
 		
 		int next = FRAME_HEADER_SIZE + tileNum * 4 + collisionNum * 4;
@@ -575,6 +578,8 @@ public class Animation{
 	
 	public  short getTransform()
 	{
+		if(m_CurrentAction>=m_Action.length)
+			m_CurrentAction=(short)(m_Action.length-1);
 		return m_Action[m_CurrentAction][ACTION_TRANSFORM_BIT];
 	}
 	

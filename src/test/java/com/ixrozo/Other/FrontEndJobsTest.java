@@ -175,6 +175,10 @@ public class FrontEndJobsTest {
 		assertEquals(100, sm().money);
 		assertEquals(2, count(1));
 		assertTrue(shown().startsWith("Welcome"));
+		// a state past the Keeper's 8 actions is drawn as his last action
+		keeper.setState((byte) 8);
+		keeper.paint(Image.createImage(480, 320).getGraphics(), 0, 0);
+		assertEquals(7, keeper.animation.getCurrentAni());
 	}
 
 	@Test
