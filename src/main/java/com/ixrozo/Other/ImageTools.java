@@ -131,11 +131,21 @@ public final class ImageTools
 			if (len > 0)
 			{
 				data = new byte[len];
-				in.read(data);
+				new DataInputStream(in).readFully(data);
 			}
 		}
 		catch (Exception e)
 		{
+		}
+		finally
+		{
+			try
+			{
+				in.close();
+			}
+			catch (Exception e)
+			{
+			}
 		}
 		try
 		{
@@ -343,10 +353,22 @@ public final class ImageTools
 						}
 					}
 				}
-				in.close();
 			}
 			catch (Exception e)
 			{
+			}
+			finally
+			{
+				try
+				{
+					if (in != null)
+					{
+						in.close();
+					}
+				}
+				catch (Exception e)
+				{
+				}
 			}
 			if (image == null)
 			{
@@ -437,6 +459,7 @@ public final class ImageTools
 			int n;
 			if ((len = in.available()) != 0)
 			{
+				in.close();
 				return len;
 			}
 			while (true)
