@@ -993,43 +993,36 @@ public class MakeData
 		int pngDataLength = dataLength - count * 4;
 		for (int i = 0; i < count; i++)
 			off[i] = is.readInt();
-		int constLength = 20;
+		int constLength = 24;
 		byte[] head = { (byte) 137, 80, 78, 71, 13, 10, 26, 10 };
 		byte[] iend = { 0, 0, 0, 0, 73, 69, 78, 68, (byte) 174, 66, 96, (byte) 130 };
 		byte[] buf = new byte[pngDataLength + (constLength + plte.length) * count];
-		try
+		for (int j = 0; j < count; j++)
 		{
-			for (int j = 0; j < count; j++)
-			{
-				int p = off[j] - (count + 1) * 4 + (constLength + plte.length) * j;
-				for (byte b : head)
-					buf[p++] = b;
-				int chunk = is.readInt();
-				buf[p] = (byte) (chunk >> 24);
-				buf[p + 1] = (byte) (chunk >> 16);
-				buf[p + 2] = (byte) (chunk >> 8);
-				buf[p + 3] = (byte) chunk;
-				p += 4;
-				is.readFully(buf, p, chunk + 8);
-				int q = p + chunk + 12;
-				for (byte b : plte)
-					buf[q++] = b;
-				int rest = (j == count - 1) ? pngDataLength - (off[j] - (count + 1) * 4) - 25 : off[j + 1] - off[j] - 25;
-				is.readFully(buf, q, rest);
-				int e = q + rest;
-				for (byte b : iend)
-					buf[e++] = b;
-			}
-		}
-		catch (ArrayIndexOutOfBoundsException ex)
-		{
-			// the last IEND runs 4 bytes past the buffer, as in the game
+			int p = off[j] - (count + 1) * 4 + (constLength + plte.length) * j;
+			for (byte b : head)
+				buf[p++] = b;
+			int chunk = is.readInt();
+			buf[p] = (byte) (chunk >> 24);
+			buf[p + 1] = (byte) (chunk >> 16);
+			buf[p + 2] = (byte) (chunk >> 8);
+			buf[p + 3] = (byte) chunk;
+			p += 4;
+			is.readFully(buf, p, chunk + 8);
+			int q = p + chunk + 12;
+			for (byte b : plte)
+				buf[q++] = b;
+			int rest = (j == count - 1) ? pngDataLength - (off[j] - (count + 1) * 4) - 25 : off[j + 1] - off[j] - 25;
+			is.readFully(buf, q, rest);
+			int e = q + rest;
+			for (byte b : iend)
+				buf[e++] = b;
 		}
 		// PngDecoder.GenerateImage
 		for (int i = 0; i < count; i++)
 		{
 			int start = off[i] + (constLength + plte.length) * i - (count + 1) * 4;
-			int length = (i + 1 < count - 1)
+			int length = (i + 1 < count)
 				? off[i + 1] + (constLength + plte.length) * (i + 1) - (count + 1) * 4 - start
 				: buf.length - start;
 			BufferedImage r = ImageIO.read(new ByteArrayInputStream(buf, start, length));
