@@ -1483,9 +1483,9 @@ public class S_Menu extends Framework {
 					}
 					break;
 				case 1: // 读档
-					// The trigger is queued before cmdLoad(1) runs directly.
-					Instance.m_instance.smanager.appendCommand(new String[] { "trigger", "362" }, false);
-					Instance.m_instance.smanager.cmdLoad(1);
+					// The after-load trigger is queued only when cmdLoad(1) has loaded the save.
+					if (Instance.m_instance.smanager.cmdLoad(1))
+						Instance.m_instance.smanager.appendCommand(new String[] { "trigger", "362" }, false);
 					break;
 				case 2: // 声音设置
 					// Saved so that cancel in GS_SETTING can restore the volume.
@@ -1539,13 +1539,19 @@ public class S_Menu extends Framework {
 			case -6:
 			case 23:
 				Instance.m_instance.m_manager.m_sound.setMute(false);
-				// Confirm unmutes and restarts the sound id captured in CreateResource before the
-				// setting is saved.
+				// Confirm unmutes, applies the volume and restarts the sound id captured in
+				// CreateResource before the setting is saved.
+				Instance.m_instance.m_manager.m_sound.SetVolume(Tool.m_nVolume * 10);
 				Instance.m_instance.m_manager.m_sound.play(sound_index, sound_loop);
 
 				// 将音量设置保存下来
 				Tool.SaveSetting(true, Instance.m_instance.m_manager, 1);
 				m_State = GS_OPTIONS;
+				break;
+			case 21:
+			case 22:
+				// Left and right step the volume within 0..10.
+				Tool.m_nVolume = Tool.range(Tool.m_nVolume + (iKeyState == 21 ? -1 : 1), 10);
 				break;
 			default:
 				break;
@@ -2691,7 +2697,7 @@ public class S_Menu extends Framework {
 				gc.drawImage(imgBTN_Cancel, Info.SCREEN_WIDTH - 67,Info.SCREEN_HEIGHT - 28, 18);
 			}
 			else {
-				gc.drawString("取消", Info.SCREEN_WIDTH - 5, Info.SCREEN_HEIGHT - 5, 20);
+				gc.drawString("取消", Info.SCREEN_WIDTH - 5, Info.SCREEN_HEIGHT - 5, 36);
 			}
 			break;
 		default:

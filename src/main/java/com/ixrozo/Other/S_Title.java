@@ -243,7 +243,7 @@ public class S_Title
         }
         // An empty URL also removes the download button, so confirming in 252 opens a link only
         // when a non-empty URL was read.
-        if (m_WapUrl.length() <= 0) {
+        if (m_WapUrl == null || m_WapUrl.length() <= 0) {
           m_LeftImgBTN = null;
         }
         String text = (String)SManager.m_urllist.elementAt(rnd * 3);
@@ -426,10 +426,17 @@ public class S_Title
             m_Manager.m_sound.setMute(false);
             m_Manager.m_sound.play(0, -1);
           }
+          m_Manager.m_sound.SetVolume(Tool.m_nVolume * 10);
           Input.clear();
           m_status = 1;
           break;
+        case 21: 
+        case 22: 
+          // Left and right step the volume within 0..10; OK applies it, cancel restores it.
+          Tool.m_nVolume = Tool.range(Tool.m_nVolume + (action == 21 ? -1 : 1), 10);
+          break;
         case -7: 
+          Tool.m_nVolume = Tool.m_nSaveVolume;
           m_Manager.m_sound.setMute(true);
           m_Manager.m_sound.stopSound();
           Input.clear();
@@ -492,13 +499,13 @@ public class S_Title
           }
         }
         // Save slot n in menu 2 loads save n+1, since saves are numbered from 1. The trigger
-        // command is queued before the load is attempted.
+        // command is queued only when the load succeeds.
         if (menu.menu == 2)
         {
-          Instance.m_instance.smanager.appendCommand(new String[] { "trigger", "100" }, false);
           if (!Instance.m_instance.smanager.cmdLoad(menu.select + 1)) {
             Instance.m_instance.smanager.cmdText(-1, Tool.m_TextInfo[25], null, true);
           } else {
+            Instance.m_instance.smanager.appendCommand(new String[] { "trigger", "100" }, false);
             menu.back(1);
           }
         }
@@ -534,7 +541,7 @@ public class S_Title
       if (imgBTN_Cancel != null) {
         g.drawImage(imgBTN_Cancel, Info.SCREEN_WIDTH - 67, Info.SCREEN_HEIGHT - 28, 18);
       } else {
-        g.drawString("取消", Info.SCREEN_WIDTH - 5, Info.SCREEN_HEIGHT - 5, 16 | 0x4);
+        g.drawString("取消", Info.SCREEN_WIDTH - 5, Info.SCREEN_HEIGHT - 5, 32 | 0x4);
       }
       break;
     case 252: 

@@ -377,7 +377,12 @@ public class FrontEndJobsTest {
 			g.key(DOWN);
 		g.key(OK);
 		assertEquals(255, titleStatus());
+		// right steps the volume, back restores it
+		int v = Tool.m_nVolume;
+		g.key(RIGHT);
+		assertEquals(v + 1, Tool.m_nVolume);
 		g.key(BACK);
+		assertEquals(v, Tool.m_nVolume);
 		assertTrue(sound.getMute());
 		assertNull(playing());
 		assertEquals(1, titleStatus());

@@ -278,6 +278,12 @@ public class MenuJobsTest {
 		map();
 		openMenu(6);
 		g.key(OK);
+		// no save yet: the load fails and the after-load script does not run
+		g.key(DOWN);
+		g.key(OK);
+		assertTrue(idle());
+		assertFalse(Resource.getEventTriggerd(362));
+		g.key(UP);
 		assertTrue(says("存档成功", OK));
 		assertTrue(idle());
 		closeMenu();
@@ -324,8 +330,15 @@ public class MenuJobsTest {
 		g.key(DOWN);
 		g.key(OK);
 		assertEquals(12, menu().m_State);
+		// left and right step the volume, OK applies it
+		int v = Tool.m_nVolume;
+		g.key(RIGHT);
+		g.key(RIGHT);
+		g.key(LEFT);
+		assertEquals(v + 1, Tool.m_nVolume);
 		g.key(OK);
 		assertEquals(6, menu().m_State);
+		assertEquals((v + 1) * 10, get(Instance.m_instance.m_manager.m_sound, "m_volume"));
 		assertFalse(Instance.m_instance.m_manager.m_sound.getMute());
 		g.key(DOWN);
 		g.key(OK);
