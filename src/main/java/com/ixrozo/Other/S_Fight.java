@@ -363,7 +363,7 @@ public class S_Fight extends Framework {
 				int height = this.dis.readInt();
 				this.dis.readByte();
 				this.m_MapData = new byte[width * height];
-				this.dis.read(this.m_MapData, 0, width * height);
+				this.dis.readFully(this.m_MapData, 0, width * height);
 				// render the visible 24x24 tiles into the background buffer
 				for (int k = 0; k < Info.SCREEN_HEIGHT
 						/ 24 + 1; k++) {
@@ -1099,8 +1099,8 @@ public class S_Fight extends Framework {
 									case 21:
 									case 23:
 									case 26:
-										for (int k = this.m_EnemyCount; k < this.m_EnemyCount
-												+ this.m_ActorCount; k++) {
+										for (int k = this.m_ActorCount; k < this.m_ActorCount
+												+ this.m_EnemyCount; k++) {
 											target = (Character) this.m_Fighter
 													.elementAt(k);
 											if (!target.dead) {
@@ -2600,13 +2600,15 @@ public class S_Fight extends Framework {
 			break;
 		case GS_LOSE:
 			// With m_FailToEnd set, the revive SMS is requested once, and Process handles its
-			// result. Otherwise the fight exits with result 0.
+			// result. Otherwise the fight exits with result 0, queued once: m_FightWin is still
+			// set, as no win was paid.
 			if (this.m_FailToEnd) {
 				if (!this.m_SuccessSendmsg) {
 					this.m_SendSmsIndex = SMS_REBORN;
 					this.m_SuccessSendmsg = true;
 				}
-			} else {
+			} else if (this.m_FightWin) {
+				this.m_FightWin = false;
 				Instance.m_instance.smanager.result = 0;
 				this.m_ScriptObj.addElement(new String[] { "ExitFight" });
 			}

@@ -147,6 +147,25 @@ public class FightJobsTest {
 	}
 
 	@Test
+	public void enemyMagicOnItsOwnSide() {
+		Game g = reach(ENCOUNTER);
+		while ((Integer) get(fight(), "m_EnemyCount") < 2) {
+			win(g);
+			walk(g);
+			assertTrue(g.until(FightJobsTest::ready, 300));
+		}
+		// no enemy in the data casts: the first Slime gets Heal, made a whole-side kind (21)
+		Resource.getItem(203).kind = 21;
+		fighter(1).skill = new short[] { 203 };
+		fighter(1).set(3, 0, 1, true);
+		fighter(2).set(3, 0, 1, true);
+		fighter(0).set(3, 0, 30, true);
+		play(g, OK, DOWN, OK, OK, OK); // the hero drinks a potion
+		assertEquals(fighter(1).get(2, 3), fighter(1).get(3, 0));
+		assertEquals(fighter(2).get(2, 3), fighter(2).get(3, 0));
+	}
+
+	@Test
 	public void skill() {
 		Game g = reach(EASY);
 		Character hero = fighter(0);
