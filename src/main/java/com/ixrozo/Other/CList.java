@@ -385,8 +385,8 @@ public class CList
 		}
 
 		// Only when the row count changes: the window resets to the top and calcRoll brings select
-		// back into view.
-		if (m_size != listheight - 1)
+		// back into view. In tile mode the title takes one of the rows.
+		if (m_size != listheight - (m_isTileMode ? 2 : 1))
 		{
 			m_size = listheight - 1;
 			if (m_isTileMode)

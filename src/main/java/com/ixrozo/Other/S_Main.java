@@ -227,8 +227,10 @@ public class S_Main extends Framework implements IStageDraw {
 
 			mapblock = new byte[mapwidth * mapheight];
 			dataInputstream.readFully(mapblock, 0, mapwidth * mapheight);
-			// readByte is signed, so a count above 127 loads no animations.
+			// readByte is signed, so a count above 127 loads no animations. A map without them
+			// drops the last map's aniblock.
 			int m = dataInputstream.readByte();
+			aniblock = null;
 
 			if (m > 0) {
 
@@ -454,9 +456,7 @@ public class S_Main extends Framework implements IStageDraw {
 			} else if (fightcount-- < 0) {
 				setBefall();
 
-				// count is also the animation tick, so this assignment restarts every tile
-				// animation phase.
-				count = Instance.m_instance.smanager.m_monsterList.length;
+				int count = Instance.m_instance.smanager.m_monsterList.length;
 				short[] target = monster; // 默认的怪物设置
 				short[] nm; // 新的目标怪物
 				if (count > 0) {
@@ -1132,6 +1132,7 @@ public class S_Main extends Framework implements IStageDraw {
 				frame = next;
 			}
 		} catch (Exception e) {
+			Tool.Error("S_Main paint err:" + e);
 		}
 
 	}
