@@ -45,11 +45,11 @@ public class Evaluation {
 
 			{ '>', '>', '>', '>', '>', '<', '<', '>', '>' },
 
-			{ '<', '<', '>', '<', '<', '<', '<', '>', '>' },
-
 			{ '<', '<', '>', '>', '>', '<', '<', '>', '>' },
 
-			{ '<', '<', '>', '>', '>', '<', '<', '>', '>' },
+			{ '<', '<', '<', '>', '>', '<', '<', '>', '>' },
+
+			{ '<', '<', '<', '>', '>', '<', '<', '>', '>' },
 
 			{ '>', '>', '>', '>', '>', '>', '<', '>', '>' },
 
@@ -417,7 +417,7 @@ public class Evaluation {
 		} else if (str.indexOf("money", begin) == begin) {
 			int bi = begin + 5;
 			// "money[n]" reports money plus n and sets Success.isgain.
-			if (str.charAt(bi) == '[') {
+			if (bi < str.length() && str.charAt(bi) == '[') {
 				int recover = Tool.parseInt(str,bi+1, str.indexOf(']', bi+1));
 				Success.isgain = true;
 				value = Instance.m_instance.smanager.money + recover;

@@ -124,6 +124,17 @@ public class OwnCodeTest {
 		assertArrayEquals(new String[] { "info", "x" }, (String[]) c[2]);
 	}
 
+	/** An "if" joining two equality tests by &, then one with money as its last operand. */
+	@Test
+	public void ifConditionsJoinEqualityTestsAndEndOnMoney() {
+		Game g = newGame();
+		sm().mem_stack[1] = 1;
+		sm().mem_stack[2] = 2;
+		sm().appendCommand(Tool.splitCommandString("if,mem[1]=1&mem[2]=2/money,1/end/if,1000<money/money,10/end", '/', ','), false);
+		assertTrue(g.until(() -> sm().commandqueue.size() == 0, 100));
+		assertEquals(101, sm().money);
+	}
+
 	@Test
 	public void aStepOntoABlockedCellLeavesTheHeroWhereHeStands() {
 		Game g = newGame();
