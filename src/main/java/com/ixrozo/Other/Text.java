@@ -119,6 +119,7 @@ public class Text
                     i++;
                     if(flag != 34)
                         continue;
+                    unichar = flag;
                 }
                 // Only characters from start up to start plus the typed count are drawn. This
                 // typed count is what makes the text appear gradually.
@@ -225,7 +226,8 @@ public class Text
         head_pos[1] = Tool.m_head_pos[1];
         int indexof = 0;
         StringBuffer replaceString = Tool.transText(saying);
-        // replace each "$$id" marker with a property name (id > 0) or a sprite name (id <= 0)
+        // replace each "$$id" marker with a property name (id > 0) or a sprite name (id <= 0); a "$$"
+        // without an id is left as it is
         do
         {
             saying = replaceString.toString();
@@ -237,7 +239,8 @@ public class Text
                 replaceString.delete(indexof, indexof+mids.length()+2);
                 int ids=Tool.parseInt(mids);
                 replaceString.insert(indexof, ids>0?Resource.getProperty(ids).name:Instance.m_instance.mainstage.getSprite(-ids).name);
-            }
+            } else
+                indexof += 2;
         } while(true);
         if(center)
         {
@@ -259,7 +262,7 @@ public class Text
         use_delay = delay1 == 0 ? Tool.m_InfoDelay : delay1;
         movie = true;
         running = true;
-        delay = start = 0;
+        delay = start = m_ShowTextCount = 0;
         end = saying.length();
         if(center)
         {

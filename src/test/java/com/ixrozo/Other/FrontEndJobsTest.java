@@ -231,6 +231,17 @@ public class FrontEndJobsTest {
 	}
 
 	@Test
+	public void aSayWithADoubleDollarAndNoIdShowsItAsWritten() throws Exception {
+		map();
+		// started on a thread of its own, so that a start that never returns fails the test
+		Thread say = new Thread(() -> sm().text.start("", -1, "Only 5$$ today", null, false, true, 0));
+		say.setDaemon(true);
+		say.start();
+		say.join(5000);
+		assertEquals("Only 5$$ today", shown());
+	}
+
+	@Test
 	public void theTreasureGivesItsItemAndMoneyOnce() {
 		map();
 		step(RIGHT);
