@@ -462,10 +462,11 @@ public class SManager  extends Framework {
 	 */
 	public boolean LoadforQQPK(int index) {
 		Tool.SaveMessageBoolean(false);
+		RecordStore m_gamerecord = null;
 		try {
 			LoadRmsDateInfo();
 
-			final RecordStore m_gamerecord = RecordStore.openRecordStore(
+			m_gamerecord = RecordStore.openRecordStore(
 					"record9", false);
 
 			ByteArrayInputStream byteinput = new ByteArrayInputStream(
@@ -564,13 +565,16 @@ public class SManager  extends Framework {
 				}
 
 				byteinput.close();
-				m_gamerecord.closeRecordStore();
 				return true;
 			} else {
 				return false;
 			}
 		} catch (Exception e) {
 			Tool.Error("load game=" + e);
+		} finally {
+			if (m_gamerecord != null) {
+				m_gamerecord.closeRecordStore();
+			}
 		}
 		return false;
 	}
@@ -1113,6 +1117,7 @@ public class SManager  extends Framework {
 			System.gc();
 			Thread.yield();
 		} catch (Exception e) {
+			waitcount--;
 			Tool.Error("cmdSetScene:" + e);
 		}
 	}
@@ -2262,10 +2267,10 @@ public class SManager  extends Framework {
 
 	public boolean cmdLoad(int index) {
 		Tool.SaveMessageBoolean(false);
+		RecordStore m_gamerecord = null;
 		try {
 			LoadInit();
 			LoadRmsDateInfo();
-			final RecordStore m_gamerecord;
 			m_gamerecord = RecordStore.openRecordStore("record9", false);
 			ByteArrayInputStream byteinput = new ByteArrayInputStream(
 					m_gamerecord.getRecord(index));
@@ -2369,7 +2374,6 @@ public class SManager  extends Framework {
 				}
 
 				byteinput.close();
-				m_gamerecord.closeRecordStore();
 				// m_firstIn is set before entering the scene, so the map's beforecommand is queued
 				// without transition effects.
 				m_firstIn = true;
@@ -2394,6 +2398,10 @@ public class SManager  extends Framework {
 			// A failed load keeps whatever was read so far and only resets the encounter counter.
 			Instance.m_instance.mainstage.fightcount = 0;
 			Tool.Error("load game=" + e);
+		} finally {
+			if (m_gamerecord != null) {
+				m_gamerecord.closeRecordStore();
+			}
 		}
 		return false;
 	}
@@ -2581,7 +2589,7 @@ public class SManager  extends Framework {
 		// m_RmsDateInfo holds three labels, so slot n writes its label at index n-1.
 		SaveRmsDateInfo(slot);
 
-		final RecordStore m_gamerecord;
+		RecordStore m_gamerecord = null;
 		ByteArrayOutputStream byteoutput = new ByteArrayOutputStream();
 		DataOutputStream dataoutput = new DataOutputStream(byteoutput);
 		try {
@@ -2690,8 +2698,12 @@ public class SManager  extends Framework {
 				}
 			}
 			byteoutput.close();
-			m_gamerecord.closeRecordStore();
 		} catch (Exception e) {
+			return false;
+		} finally {
+			if (m_gamerecord != null) {
+				m_gamerecord.closeRecordStore();
+			}
 		}
 
 		return true;
@@ -2915,9 +2927,8 @@ public class SManager  extends Framework {
 
 				datainput.close();
 				byteinput.close();
-
-				m_gamerecord.closeRecordStore();
 			}
+			m_gamerecord.closeRecordStore();
 
 		} catch (Exception e2) {
 			e2.printStackTrace();
@@ -2984,8 +2995,8 @@ public class SManager  extends Framework {
 				}
 				datainput.close();
 				byteinput.close();
-				m_gamerecord.closeRecordStore();
 			}
+			m_gamerecord.closeRecordStore();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -3143,10 +3154,10 @@ public class SManager  extends Framework {
 			appendCommand(cmdEvent, false);
 
 			// A leading "if" is evaluated here in place, with ignorecurrent set because it is
-			// still at the head of the queue.
+			// still at the head of the queue; a false one skips its body and counts as no event.
 			String[] cmd = (String[]) commandqueue.getCurrent();
 			if (cmd != null) {
-				if (cmd[0] != "if" || skipIf(cmd, true)) {
+				if (!cmd[0].equals("if") || !skipIf(cmd, true)) {
 					Input.clear(); // 进入了事务
 
 					return true;

@@ -319,6 +319,17 @@ public class MenuJobsTest {
 	}
 
 	@Test
+	public void aSaveTheStorageCannotTakeReportsFailure() throws Exception {
+		map();
+		// storage full: the save store's file writes to /dev/full
+		java.nio.file.Files.createSymbolicLink(new java.io.File(g.activity.getFilesDir(), "rms_record9").toPath(),
+				java.nio.file.Paths.get("/dev/full"));
+		keeper(1);
+		assertTrue(idle());
+		assertEquals(0, sm().result);
+	}
+
+	@Test
 	public void systemRowsAndNetworkTab() {
 		map();
 		openMenu(7);
