@@ -2070,10 +2070,10 @@ public class S_Fight extends Framework {
 			}
 			Character mtmp1 = (Character) this.m_Fighter.elementAt(i);
 			switch (mtmp1.m_CurrentAction) {
-			case 0:
+			case FS_ACTORIDLE:
 				mtmp1.DrawFighter(g);
 				break;
-			case 1:
+			case FS_ACTORATTACK:
 				if (mtmp1.DrawFighterOnce(g)) {
 					// The end-of-turn logic runs here in paint, because DrawFighterOnce only
 					// reports the end of the attack animation while drawing. For an enemy
@@ -2168,15 +2168,15 @@ public class S_Fight extends Framework {
 					}
 				}
 				break;
-			case 2:
+			case FS_ACTORMAGIC:
 				mtmp1.DrawFighter(g);
 				break;
-			case 3:
+			case FS_ACTORHURT:
 				if (mtmp1.DrawFighterOnce(g)) {
 					mtmp1.SetState(FS_ACTORIDLE);
 				}
 				break;
-			case 4:
+			case FS_ACTORDEAD:
 				mtmp1.DrawFighter(g);
 			}
 		}
