@@ -1232,13 +1232,13 @@ public class S_Fight extends Framework {
 				// The branch order matters because several conditions can hold at once. For
 				// example, panel 5 in GS_MAGIC shows the casting title only once m_UsingMagic is
 				// set.
-				if ((this.m_UserFaceAni.getCurrentAni() == 0)
+				if ((this.m_UserFaceAni.getCurrentAni() == UI_ANI_0)
 						&& (this.m_State == GS_SELECTACTOR)) {
 					this.m_TitleConect = "请选择行动主角";
 				}  else if ((this.m_UserFaceAni.getCurrentAni() == UI_ANI_1)
 						&& (this.m_State == GS_SELECTACTION)) {
 					this.m_TitleConect = "请选择行动命令";
-				} else if ((this.m_UserFaceAni.getCurrentAni() == 0)
+				} else if ((this.m_UserFaceAni.getCurrentAni() == UI_ANI_0)
 						&& (this.m_State == GS_ATTACK)) {
 					this.m_TitleConect = "请选择攻击对象";
 				} else if ((this.m_UserFaceAni.getCurrentAni() == UI_ANI_2)
@@ -1386,7 +1386,7 @@ public class S_Fight extends Framework {
 			} else if (this.m_CurAction == UI_ANI_2) {
 				switch (keyCode) {
 				case 22:
-					this.m_CurAction = 1;
+					this.m_CurAction = UI_ANI_1;
 					break;
 				case 21:
 					this.m_CurAction = UI_ANI_3;
