@@ -400,7 +400,7 @@ public class S_Fight extends Framework {
 			}
 			m_ActorCount = Instance.m_instance.smanager.playerarray.size();
 			for (int i = 0; i < this.m_ActorCount; i++) {
-				m_Fighter.addElement((Character) Instance.m_instance.smanager.playerarray.elementAt(i));
+				m_Fighter.addElement(Instance.m_instance.smanager.playerarray.elementAt(i));
 				((Character) this.m_Fighter.elementAt(i)).SetDrawPosition(this.m_ActorPos[this.m_ActorCount - 1][(i * 2
 						+ 0)], this.m_ActorPos[this.m_ActorCount - 1][(i * 2 + 1)]);
 				((Character) this.m_Fighter.elementAt(i)).m_CurrentAction = 0;
@@ -587,7 +587,7 @@ public class S_Fight extends Framework {
 						this.m_Attacking = true;
 						this.m_UsingMagic = true;
 						Item item = Resource.getItem(this.m_MagicIndex);
-						this.m_MagicAni = new Animation("/ani/"+ (int) item.apply[1] +".sp2",
+						this.m_MagicAni = new Animation("/ani/"+ item.apply[1] +".sp2",
 								"/ani/"	+ Tool.GetMappingSp2ToPng(String.valueOf(item.apply[1])), true);
 						// Enemy magic target choice. Kind 20 picks a random enemy. Kind 22 picks
 						// the first dead enemy, or a random enemy when none is dead. Kind 24 picks
@@ -1663,7 +1663,7 @@ public class S_Fight extends Framework {
 						this.m_FlashFrame = -1;
 						this.m_Attacking = true;
 						this.m_MagicAni = new Animation(
-								"/ani/" + (int) tmp.apply[1] + ".sp2",
+								"/ani/" + tmp.apply[1] + ".sp2",
 								"/ani/"	+ Tool.GetMappingSp2ToPng(String.valueOf(tmp.apply[1])), true);
 						this.m_UsingMagic = true;
 						break;
@@ -1708,7 +1708,7 @@ public class S_Fight extends Framework {
 							this.m_FlashFrame = -1;
 							this.m_Attacking = true;
 							this.m_MagicAni = new Animation(
-									"/ani/" + (int) tmp.apply[1] + ".sp2",
+									"/ani/" + tmp.apply[1] + ".sp2",
 									"/ani/"	+ Tool.GetMappingSp2ToPng(String.valueOf(tmp.apply[1])), true);
 							this.m_UsingMagic = true;
 						}
@@ -1734,7 +1734,7 @@ public class S_Fight extends Framework {
 						this.m_FlashFrame = -1;
 						this.m_Attacking = true;
 						this.m_MagicAni = new Animation(
-								"/ani/"	+ (int) tmp.apply[1] + ".sp2",
+								"/ani/"	+ tmp.apply[1] + ".sp2",
 								"/ani/"	+ Tool.GetMappingSp2ToPng(String.valueOf(tmp.apply[1])),true);
 						this.m_UsingMagic = true;
 						break;
@@ -1897,7 +1897,7 @@ public class S_Fight extends Framework {
 						this.m_AttackFrame = -1;
 						this.m_FlashFrame = -1;
 						this.m_Attacking = true;
-						this.m_MagicAni = new Animation( "/ani/" + (int) tmpi.apply[1] + ".sp2",	"/ani/"	+ Tool.GetMappingSp2ToPng(String.valueOf(tmpi.apply[1])), true);
+						this.m_MagicAni = new Animation( "/ani/" + tmpi.apply[1] + ".sp2",	"/ani/"	+ Tool.GetMappingSp2ToPng(String.valueOf(tmpi.apply[1])), true);
 						// The item leaves the bag when its animation starts, not when its effect
 						// lands.
 						Resource.setGoods(tmpi.index, -1);
