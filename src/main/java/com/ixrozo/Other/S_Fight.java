@@ -206,7 +206,7 @@ public class S_Fight extends Framework {
 	 * most 1. Queued messages therefore appear in order, each after the previous text finishes.
 	 * The command is removed before it runs, so an unknown name is dropped without effect.
 	 */
-	private void ScriptAcion() {
+	private void ScriptAction() {
 		int temp = -1;
 		if ((Instance.m_instance.smanager.waitcount <= 1) && (this.m_ScriptObj.size() > 0)) {
 			String[] tmp = (String[]) this.m_ScriptObj.elementAt(0);
@@ -479,7 +479,7 @@ public class S_Fight extends Framework {
 							"" + this.m_SendSmsIndex, "1", "0", "1" });
 			this.m_SendSmsIndex = -1;
 		} else {
-			ScriptAcion();
+			ScriptAction();
 			if (this.m_UserFaceAni != null) {
 				if (!Tool.vKey.isVisible()) {
 					Tool.vKey.setVisible(true);
