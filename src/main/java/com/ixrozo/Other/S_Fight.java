@@ -112,7 +112,7 @@ public class S_Fight extends Framework {
 	private String m_MagicNumber = "system_7";
 
 	private String m_TipStr = "";
-	private String m_TitleConect = "";
+	private String m_TitleText = "";
 
 	private Graphics m_Bg = null;
 	private DataInputStream dis = null;
@@ -1234,45 +1234,45 @@ public class S_Fight extends Framework {
 				// set.
 				if ((this.m_UserFaceAni.getCurrentAni() == UI_ANI_0)
 						&& (this.m_State == GS_SELECTACTOR)) {
-					this.m_TitleConect = "请选择行动主角";
+					this.m_TitleText = "请选择行动主角";
 				}  else if ((this.m_UserFaceAni.getCurrentAni() == UI_ANI_1)
 						&& (this.m_State == GS_SELECTACTION)) {
-					this.m_TitleConect = "请选择行动命令";
+					this.m_TitleText = "请选择行动命令";
 				} else if ((this.m_UserFaceAni.getCurrentAni() == UI_ANI_0)
 						&& (this.m_State == GS_ATTACK)) {
-					this.m_TitleConect = "请选择攻击对象";
+					this.m_TitleText = "请选择攻击对象";
 				} else if ((this.m_UserFaceAni.getCurrentAni() == UI_ANI_2)
 						&& (this.m_State == GS_MAGIC)
 						&& (this.m_MagicIndex == -1 && !this.m_UsingMagic)) {
-					this.m_TitleConect = "请选择使用技能";
+					this.m_TitleText = "请选择使用技能";
 				} else if ((this.m_UserFaceAni.getCurrentAni() == UI_ANI_5)
 						&& (this.m_State == GS_MAGIC)
 						&& (this.m_MagicIndex != -1 && !this.m_UsingMagic)) {
-					this.m_TitleConect = "请选择使用对象";
+					this.m_TitleText = "请选择使用对象";
 				} else if ((this.m_UserFaceAni.getCurrentAni() == UI_ANI_5)
 						&& (this.m_State == GS_MAGIC)
 						&& (this.m_MagicIndex != -1 && this.m_UsingMagic)) {
-					this.m_TitleConect = "技能施展中";
+					this.m_TitleText = "技能施展中";
 				} else if ((this.m_UserFaceAni.getCurrentAni() == UI_ANI_3)
 						&& (this.m_State == GS_ITEM)
 						&& (this.m_ItemIndex == -1 && !this.m_UsingItem)) {
-					this.m_TitleConect = "请选择使用物品";
+					this.m_TitleText = "请选择使用物品";
 				} else if ((this.m_UserFaceAni.getCurrentAni() == UI_ANI_5)
 						&& (this.m_State == GS_ITEM)
 						&& (this.m_ItemIndex != -1 && !this.m_UsingItem)) {
-					this.m_TitleConect = "请选择使用对象";
+					this.m_TitleText = "请选择使用对象";
 				} else if ((this.m_UserFaceAni.getCurrentAni() == UI_ANI_5)
 						&& (this.m_State == GS_ITEM)
 						&& (this.m_ItemIndex != -1 && this.m_UsingItem)) {
-					this.m_TitleConect = "物品使用中";
+					this.m_TitleText = "物品使用中";
 				} else if ((this.m_UserFaceAni.getCurrentAni() == UI_ANI_4)
 						&& (this.m_State == GS_SHOP)) {
-					this.m_TitleConect = "购买商品";
+					this.m_TitleText = "购买商品";
 				} else if (this.m_State == GS_WIN) {
-					this.m_TitleConect = "战斗胜利";
+					this.m_TitleText = "战斗胜利";
 				} else if ((this.m_UserFaceAni.getCurrentAni() == UI_ANI_5)
 						&& (this.m_EnemyAction)) {
-					this.m_TitleConect = "敌人行动中";
+					this.m_TitleText = "敌人行动中";
 				}
 			}
 		}
@@ -2732,7 +2732,7 @@ public class S_Fight extends Framework {
 			g.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
 			g.setColor(TITLECOLOR);
 			g.drawString(
-					this.m_TitleConect,
+					this.m_TitleText,
 					this.m_UIReferencePosX	+ this.m_UserFaceAni.getFrameRefrencePointX(
 							this.m_UserFaceAni.getSequenceFrame(),5),
 							this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(
@@ -2946,7 +2946,7 @@ public class S_Fight extends Framework {
 									this.m_HpMpNumber.getHeight());
 			g.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
 			g.setColor(TITLECOLOR);
-			g.drawString(this.m_TitleConect, this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(),5),
+			g.drawString(this.m_TitleText, this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(),5),
 						this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 5)- Manager.deffonth / 2, 17);
 			if (this.m_ObjectVec.size() != 0) {
 				g.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
@@ -3111,7 +3111,7 @@ public class S_Fight extends Framework {
 			g.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
 			g.setColor(TITLECOLOR);
 			g.drawString(
-					this.m_TitleConect,
+					this.m_TitleText,
 					this.m_UIReferencePosX	+ this.m_UserFaceAni.getFrameRefrencePointX(
 							this.m_UserFaceAni.getSequenceFrame(),5),
 							this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(
@@ -3274,7 +3274,7 @@ public class S_Fight extends Framework {
 			g.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
 			g.setColor(TITLECOLOR);
 			g.drawString(
-					this.m_TitleConect,
+					this.m_TitleText,
 					this.m_UIReferencePosX	+ this.m_UserFaceAni.getFrameRefrencePointX(
 							this.m_UserFaceAni.getSequenceFrame(),5),
 							this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(
@@ -3487,7 +3487,7 @@ public class S_Fight extends Framework {
 			}
 			g.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
 			g.setColor(TITLECOLOR);
-			g.drawString(this.m_TitleConect,
+			g.drawString(this.m_TitleText,
 					this.m_UIReferencePosX
 					+ this.m_UserFaceAni.getFrameRefrencePointX(
 							this.m_UserFaceAni	.getSequenceFrame(), 15),
