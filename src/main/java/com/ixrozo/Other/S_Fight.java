@@ -163,7 +163,7 @@ public class S_Fight extends Framework {
 	private boolean m_EnemyAction = false;
 	private boolean m_SelectedShopItem = false;
 
-	private boolean m_SucccessRunaway = false;
+	private boolean m_SuccessRunaway = false;
 	private boolean m_SuccessSendmsg = false;
 	private int m_SendSmsIndex = -1;
 	private boolean m_FightWin = true;
@@ -313,7 +313,7 @@ public class S_Fight extends Framework {
 			this.m_ObjectVec = new Vector();
 			this.m_ScriptObj = new Vector();
 			this.m_CurAction = 0;
-			this.m_SucccessRunaway = false;
+			this.m_SuccessRunaway = false;
 			this.m_Attacking = false;
 			this.m_UsingItem = false;
 			this.m_UsingMagic = false;
@@ -729,9 +729,9 @@ public class S_Fight extends Framework {
 					}
 					break;
 				case GS_RUN:
-					// A successful escape sets m_SucccessRunaway. From then on this state returns
+					// A successful escape sets m_SuccessRunaway. From then on this state returns
 					// at once, skipping the fighter and title updates until the queued exit runs.
-					if (!this.m_SucccessRunaway) {
+					if (!this.m_SuccessRunaway) {
 						int temp = Tool.getRandom(100);
 						// The escape succeeds when the roll of Tool.getRandom(100) is below
 						// Tool.HERORUNWAY.
@@ -742,7 +742,7 @@ public class S_Fight extends Framework {
 							this.m_ScriptObj
 									.addElement(new String[] { "ExitFight" });
 							Instance.m_instance.smanager.result = 0;
-							this.m_SucccessRunaway = true;
+							this.m_SuccessRunaway = true;
 							break;
 						}
 						// A failed escape uses up this actor's turn. The enemy turn follows only
