@@ -2621,8 +2621,8 @@ public class S_Fight extends Framework {
 		int hp = 0;
 		int maxmp = 0;
 		int mp = 0;
-		int maxhpnum2 = 0;
-		int maxmpnum2 = 0;
+		int hpBarWidth = 0;
+		int mpBarWidth = 0;
 		// Reference points on the single-actor panels: 0 head, 1 and 2 the two bar boards, 3 and 4
 		// their numbers, 5 the title, 6 and 7 the list arrows, 8 the money. Collision box 0 is the
 		// list and box 1 the description.
@@ -2634,8 +2634,8 @@ public class S_Fight extends Framework {
 				hp = mtmp.get(3, 0);
 				maxmp = mtmp.get(4, 3);
 				mp = mtmp.get(5, 0);
-				maxhpnum2 = hp * 100 / maxhp * this.m_HpBar.getWidth() / 100;
-				maxmpnum2 = mp * 100 / maxmp * this.m_MpBar.getWidth() / 100;
+				hpBarWidth = hp * 100 / maxhp * this.m_HpBar.getWidth() / 100;
+				mpBarWidth = mp * 100 / maxmp * this.m_MpBar.getWidth() / 100;
 			}
 			this.m_ActorHead[this.m_ActionSpriteIndex].DrawAnimation(
 					g,
@@ -2674,7 +2674,7 @@ public class S_Fight extends Framework {
 							this.m_UIReferencePosY
 							+ this.m_UserFaceAni.getFrameRefrencePointY(
 									this.m_UserFaceAni.getSequenceFrame(), 1),
-									maxhpnum2, this.m_HpBar.getHeight());
+									hpBarWidth, this.m_HpBar.getHeight());
 			g.drawImage(
 					this.m_HpBar,
 					this.m_UIReferencePosX
@@ -2691,7 +2691,7 @@ public class S_Fight extends Framework {
 							this.m_UIReferencePosY
 							+ this.m_UserFaceAni.getFrameRefrencePointY(
 									this.m_UserFaceAni.getSequenceFrame(), 2),
-									maxmpnum2, this.m_MpBar.getHeight());
+									mpBarWidth, this.m_MpBar.getHeight());
 			g.drawImage(
 					this.m_MpBar,
 					this.m_UIReferencePosX
@@ -2745,8 +2745,8 @@ public class S_Fight extends Framework {
 				hp = mtmp.get(3, 0);
 				maxmp = mtmp.get(4, 3);
 				mp = mtmp.get(5, 0);
-				maxhpnum2 = hp * 100 / maxhp * this.m_HpBar.getWidth() / 100;
-				maxmpnum2 = mp * 100 / maxmp * this.m_MpBar.getWidth() / 100;
+				hpBarWidth = hp * 100 / maxhp * this.m_HpBar.getWidth() / 100;
+				mpBarWidth = mp * 100 / maxmp * this.m_MpBar.getWidth() / 100;
 			}
 			this.m_ActorHead[this.m_ActionSpriteIndex].DrawAnimation(
 					g,
@@ -2781,7 +2781,7 @@ public class S_Fight extends Framework {
 							this.m_UserFaceAni.getSequenceFrame(), 1),
 							this.m_UIReferencePosY
 							+ this.m_UserFaceAni.getFrameRefrencePointY(	this.m_UserFaceAni.getSequenceFrame(), 1),
-					maxhpnum2, this.m_HpBar.getHeight());
+					hpBarWidth, this.m_HpBar.getHeight());
 			g.drawImage(
 					this.m_HpBar,
 					this.m_UIReferencePosX
@@ -2793,7 +2793,7 @@ public class S_Fight extends Framework {
 			g.setClip(this.m_UIReferencePosX+ this.m_UserFaceAni.getFrameRefrencePointX(
 							this.m_UserFaceAni.getSequenceFrame(), 2),
 							this.m_UIReferencePosY+ this.m_UserFaceAni.getFrameRefrencePointY(	this.m_UserFaceAni.getSequenceFrame(), 2),
-							maxmpnum2, this.m_MpBar.getHeight());
+							mpBarWidth, this.m_MpBar.getHeight());
 			g.drawImage(
 					this.m_MpBar,
 					this.m_UIReferencePosX
@@ -2855,8 +2855,8 @@ public class S_Fight extends Framework {
 				hp = mtmp.get(3, 0);
 				maxmp = mtmp.get(4, 3);
 				mp = mtmp.get(5, 0);
-				maxhpnum2 = hp * 100 / maxhp * this.m_HpBar.getWidth() / 100;
-				maxmpnum2 = mp * 100 / maxmp * this.m_MpBar.getWidth() / 100;
+				hpBarWidth = hp * 100 / maxhp * this.m_HpBar.getWidth() / 100;
+				mpBarWidth = mp * 100 / maxmp * this.m_MpBar.getWidth() / 100;
 			}
 			this.m_ActorHead[this.m_ActionSpriteIndex].DrawAnimation(
 					g,
@@ -2892,7 +2892,7 @@ public class S_Fight extends Framework {
 							this.m_UIReferencePosY
 							+ this.m_UserFaceAni.getFrameRefrencePointY(
 									this.m_UserFaceAni.getSequenceFrame(), 1),
-									maxhpnum2, this.m_HpBar.getHeight());
+									hpBarWidth, this.m_HpBar.getHeight());
 			g.drawImage(
 					this.m_HpBar,
 					this.m_UIReferencePosX
@@ -2908,7 +2908,7 @@ public class S_Fight extends Framework {
 							this.m_UIReferencePosY
 							+ this.m_UserFaceAni.getFrameRefrencePointY(
 									this.m_UserFaceAni.getSequenceFrame(), 2),
-									maxmpnum2, this.m_MpBar.getHeight());
+									mpBarWidth, this.m_MpBar.getHeight());
 			g.drawImage(
 					this.m_MpBar,
 					this.m_UIReferencePosX
@@ -3019,8 +3019,8 @@ public class S_Fight extends Framework {
 				hp = mtmp.get(3, 0);
 				maxmp = mtmp.get(4, 3);
 				mp = mtmp.get(5, 0);
-				maxhpnum2 = hp * 100 / maxhp * this.m_HpBar.getWidth() / 100;
-				maxmpnum2 = mp * 100 / maxmp * this.m_MpBar.getWidth() / 100;
+				hpBarWidth = hp * 100 / maxhp * this.m_HpBar.getWidth() / 100;
+				mpBarWidth = mp * 100 / maxmp * this.m_MpBar.getWidth() / 100;
 			}
 			this.m_ActorHead[this.m_ActionSpriteIndex].DrawAnimation(
 					g,
@@ -3056,7 +3056,7 @@ public class S_Fight extends Framework {
 							this.m_UIReferencePosY
 							+ this.m_UserFaceAni.getFrameRefrencePointY(
 									this.m_UserFaceAni.getSequenceFrame(), 1),
-									maxhpnum2, this.m_HpBar.getHeight());
+									hpBarWidth, this.m_HpBar.getHeight());
 			g.drawImage(
 					this.m_HpBar,
 					this.m_UIReferencePosX
@@ -3072,7 +3072,7 @@ public class S_Fight extends Framework {
 							this.m_UIReferencePosY
 							+ this.m_UserFaceAni.getFrameRefrencePointY(
 									this.m_UserFaceAni.getSequenceFrame(), 2),
-									maxmpnum2, this.m_MpBar.getHeight());
+									mpBarWidth, this.m_MpBar.getHeight());
 			g.drawImage(
 					this.m_MpBar,
 					this.m_UIReferencePosX
@@ -3182,8 +3182,8 @@ public class S_Fight extends Framework {
 				hp = mtmp.get(3, 0);
 				maxmp = mtmp.get(4, 3);
 				mp = mtmp.get(5, 0);
-				maxhpnum2 = hp * 100 / maxhp * this.m_HpBar.getWidth() / 100;
-				maxmpnum2 = mp * 100 / maxmp * this.m_MpBar.getWidth() / 100;
+				hpBarWidth = hp * 100 / maxhp * this.m_HpBar.getWidth() / 100;
+				mpBarWidth = mp * 100 / maxmp * this.m_MpBar.getWidth() / 100;
 			}
 			this.m_ActorHead[this.m_ActionSpriteIndex].DrawAnimation(
 					g,
@@ -3219,7 +3219,7 @@ public class S_Fight extends Framework {
 							this.m_UIReferencePosY
 							+ this.m_UserFaceAni.getFrameRefrencePointY(
 									this.m_UserFaceAni.getSequenceFrame(), 1),
-									maxhpnum2, this.m_HpBar.getHeight());
+									hpBarWidth, this.m_HpBar.getHeight());
 			g.drawImage(
 					this.m_HpBar,
 					this.m_UIReferencePosX
@@ -3235,7 +3235,7 @@ public class S_Fight extends Framework {
 							this.m_UIReferencePosY
 							+ this.m_UserFaceAni.getFrameRefrencePointY(
 									this.m_UserFaceAni.getSequenceFrame(), 2),
-									maxmpnum2, this.m_MpBar.getHeight());
+									mpBarWidth, this.m_MpBar.getHeight());
 			g.drawImage(
 					this.m_MpBar,
 					this.m_UIReferencePosX
@@ -3397,8 +3397,8 @@ public class S_Fight extends Framework {
 				hp = ((Character) this.m_Fighter.elementAt(i)).get(3, 0);
 				maxmp = ((Character) this.m_Fighter.elementAt(i)).get(4, 3);
 				mp = ((Character) this.m_Fighter.elementAt(i)).get(5, 0);
-				maxhpnum2 = hp * 100 / maxhp * this.m_HpBar.getWidth() / 100;
-				maxmpnum2 = mp * 100 / maxmp * this.m_MpBar.getWidth() / 100;
+				hpBarWidth = hp * 100 / maxhp * this.m_HpBar.getWidth() / 100;
+				mpBarWidth = mp * 100 / maxmp * this.m_MpBar.getWidth() / 100;
 				this.m_ActorHead[i].DrawAnimation(g,
 						this.m_UIReferencePosX
 						+ this.m_UserFaceAni.getFrameRefrencePointX(
@@ -3432,7 +3432,7 @@ public class S_Fight extends Framework {
 								this.m_UIReferencePosY
 								+ this.m_UserFaceAni.getFrameRefrencePointY(
 										this.m_UserFaceAni.getSequenceFrame(), i + 3),
-										maxhpnum2, this.m_HpBar.getHeight());
+										hpBarWidth, this.m_HpBar.getHeight());
 				g.drawImage(
 						this.m_HpBar,
 						this.m_UIReferencePosX
@@ -3448,7 +3448,7 @@ public class S_Fight extends Framework {
 								this.m_UIReferencePosY
 								+ this.m_UserFaceAni.getFrameRefrencePointY(
 										this.m_UserFaceAni.getSequenceFrame(), i + 6),
-										maxmpnum2, this.m_MpBar.getHeight());
+										mpBarWidth, this.m_MpBar.getHeight());
 				g.drawImage(
 						this.m_MpBar,
 						this.m_UIReferencePosX
