@@ -1003,7 +1003,7 @@ public class S_Fight extends Framework {
 				}
 				for (int i = 0; i < this.m_Fighter.size(); i++) {
 					Character mtmp = (Character) this.m_Fighter.elementAt(i);
-					int mframe;
+					int hpChange;
 					Character target;
 					switch (mtmp.m_CurrentAction) {
 					case FS_ACTORIDLE:
@@ -1026,7 +1026,7 @@ public class S_Fight extends Framework {
 								target = (Character) this.m_Fighter.elementAt(this.m_ActorCount
 												+ this.m_TargetSpriteIndex);
 							}
-							mframe = target.AttackAction(mtmp);
+							hpChange = target.AttackAction(mtmp);
 							// A value of get(3,0) at or below zero marks the target dead. Any
 							// other hit plays the hurt animation, which returns to idle in paint.
 							if (target.get(3, 0) <= 0) {
@@ -1048,7 +1048,7 @@ public class S_Fight extends Framework {
 								mdy = this.m_ActorPos[this.m_ActorCount - 1][(this.m_TargetSpriteIndex * 2 + 1)];
 							}
 							this.m_FightNumber.addElement(new StateNumStruct(
-									mframe, mdx, mdy, (byte) 0, (byte) 2,
+									hpChange, mdx, mdy, (byte) 0, (byte) 2,
 									(byte) 0, (byte) 0));
 						}
 						mtmp.Update();
@@ -1088,10 +1088,10 @@ public class S_Fight extends Framework {
 									case 22:
 										target = (Character) this.m_Fighter
 												.elementAt(this.m_TargetSpriteIndex);
-										mframe = target.useMagic(mtmp, item);
+										hpChange = target.useMagic(mtmp, item);
 										this.m_FightNumber
 												.addElement(new StateNumStruct(
-														mframe, target.DrawX,
+														hpChange, target.DrawX,
 														target.DrawY, (byte) 0,
 														(byte) 2, (byte) 0,
 														(byte) 8));
@@ -1104,11 +1104,11 @@ public class S_Fight extends Framework {
 											target = (Character) this.m_Fighter
 													.elementAt(k);
 											if (!target.dead) {
-												mframe = target.useMagic(mtmp,
+												hpChange = target.useMagic(mtmp,
 														item);
 												this.m_FightNumber
 														.addElement(new StateNumStruct(
-																mframe,
+																hpChange,
 																target.DrawX,
 																target.DrawY,
 																(byte) 0, (byte) 2,
@@ -1119,10 +1119,10 @@ public class S_Fight extends Framework {
 									case 24:
 										target = (Character) this.m_Fighter
 												.elementAt(this.m_TargetSpriteIndex);
-										mframe = target.useMagic(mtmp, item);
+										hpChange = target.useMagic(mtmp, item);
 										this.m_FightNumber
 												.addElement(new StateNumStruct(
-														mframe, target.DrawX,
+														hpChange, target.DrawX,
 														target.DrawY, (byte) 0,
 														(byte) 2, (byte) 0,
 														(byte) 8));
@@ -1133,11 +1133,11 @@ public class S_Fight extends Framework {
 											target = (Character) this.m_Fighter
 													.elementAt(k);
 											if (!target.dead) {
-												mframe = target.useMagic(mtmp,
+												hpChange = target.useMagic(mtmp,
 														item);
 												this.m_FightNumber
 														.addElement(new StateNumStruct(
-																mframe,
+																hpChange,
 																target.DrawX,
 																target.DrawY,
 																(byte) 0, (byte) 2,
@@ -1154,10 +1154,10 @@ public class S_Fight extends Framework {
 									case 22:
 										target = (Character) this.m_Fighter
 												.elementAt(this.m_TargetSpriteIndex);
-										mframe = target.useMagic(mtmp, item);
+										hpChange = target.useMagic(mtmp, item);
 										this.m_FightNumber
 												.addElement(new StateNumStruct(
-														mframe, target.DrawX,
+														hpChange, target.DrawX,
 														target.DrawY, (byte) 0,
 														(byte) 2, (byte) 0,
 														(byte) 8));
@@ -1169,11 +1169,11 @@ public class S_Fight extends Framework {
 											target = (Character) this.m_Fighter
 													.elementAt(k);
 											if (!target.dead) {
-												mframe = target.useMagic(mtmp,
+												hpChange = target.useMagic(mtmp,
 														item);
 												this.m_FightNumber
 														.addElement(new StateNumStruct(
-																mframe,
+																hpChange,
 																target.DrawX,
 																target.DrawY,
 																(byte) 0, (byte) 2,
@@ -1185,10 +1185,10 @@ public class S_Fight extends Framework {
 										target = (Character) this.m_Fighter
 												.elementAt(this.m_ActorCount
 														+ this.m_TargetSpriteIndex);
-										mframe = target.useMagic(mtmp, item);
+										hpChange = target.useMagic(mtmp, item);
 										this.m_FightNumber
 												.addElement(new StateNumStruct(
-														mframe, target.DrawX,
+														hpChange, target.DrawX,
 														target.DrawY, (byte) 0,
 														(byte) 2, (byte) 0,
 														(byte) 8));
@@ -1200,11 +1200,11 @@ public class S_Fight extends Framework {
 													.elementAt(this.m_ActorCount
 															+ k);
 											if (!target.dead) {
-												mframe = target.useMagic(mtmp,
+												hpChange = target.useMagic(mtmp,
 														item);
 												this.m_FightNumber
 														.addElement(new StateNumStruct(
-																mframe,
+																hpChange,
 																target.DrawX,
 																target.DrawY,
 																(byte) 0, (byte) 2,
