@@ -843,19 +843,19 @@ public class S_Fight extends Framework {
 							Character tmpi = (Character) this.m_Fighter
 									.elementAt(i);
 							if (!tmpi.dead) {
-								boolean msg = false;
-								boolean tmp_flag = false;
+								boolean leveledUp = false;
+								boolean capped = false;
 								// Experience is granted only below both the current level cap,
-								// m_MaxLevel[m_curMaxLevel], and Tool.MAX_LEVEL. tmp_flag records
+								// m_MaxLevel[m_curMaxLevel], and Tool.MAX_LEVEL. capped records
 								// that no experience was given.
 								if (tmpi.get(0, 0) < Instance.m_instance.smanager.m_MaxLevel[Instance.m_instance.smanager.m_curMaxLevel]) {
 									if (tmpi.get(0, 0) < Tool.MAX_LEVEL) {
 										tmpi.set(1, 0, Exp, false);
 									} else {
-										tmp_flag = true;
+										capped = true;
 									}
 								} else {
-									tmp_flag = true;
+									capped = true;
 									this.m_ScriptObj
 											.addElement(new String[] {
 													"info",
@@ -868,11 +868,11 @@ public class S_Fight extends Framework {
 									// LevelUp receives the experience left over past it. After
 									// each level gained, get(3,0) and get(5,0) are set to their
 									// maximums, get(2,3) and get(4,3).
-									int tmp_level = Info._Exp[tmpi.get(0, 0)];
-									if (tmpi.get(1, 0) < tmp_level) {
+									int nextLevelExp = Info._Exp[tmpi.get(0, 0)];
+									if (tmpi.get(1, 0) < nextLevelExp) {
 										break;
 									}
-									if (!Instance.m_instance.smanager.LevelUp(tmpi, tmpi.get(1, 0) - tmp_level)
+									if (!Instance.m_instance.smanager.LevelUp(tmpi, tmpi.get(1, 0) - nextLevelExp)
 											&& (Instance.m_instance.smanager.m_MaxLevel.length - 1 > Instance.m_instance.smanager.m_curMaxLevel)) {
 										this.m_ScriptObj
 												.addElement(new String[] {
@@ -880,23 +880,23 @@ public class S_Fight extends Framework {
 														tmpi.name
 																+ "\\n到达等级上限，请开启！",
 														"30", "1" });
-										tmp_flag = true;
+										capped = true;
 										continue;
 									}
 									tmpi.set(3, 0, tmpi.get(2, 3), true);
 									tmpi.set(5, 0, tmpi.get(4, 3), true);
-									msg = true;
+									leveledUp = true;
 								}
 								// The experience message is skipped only when the cap blocked the
 								// grant and no level was gained.
-								if ((!tmp_flag) || (msg)) {
+								if ((!capped) || (leveledUp)) {
 									this.m_ScriptObj
 											.addElement(new String[] {
 													"info",
 													tmpi.name + "\\n获得经验："
 															+ Exp, "30", "1" });
 								}
-								if (msg) {
+								if (leveledUp) {
 									this.m_ScriptObj
 											.addElement(new String[] {
 													"info",
