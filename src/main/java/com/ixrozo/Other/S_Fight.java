@@ -80,7 +80,7 @@ public class S_Fight extends Framework {
 	/**
 	 * Row n-1 holds the x,y pairs for a party of n, so rows exist only for 1 to 3 fighters. For
 	 * example, with 2 actors, actor 0 stands at (255,230) and actor 1 at (310,220). A count of 0
-	 * or above 3 indexes out of range here, in m_ActorHead and in Top2/Front2.
+	 * or above 3 indexes out of range here, in m_ActorHead and in actorOrder/enemyOrder.
 	 */
 	private short[][] m_ActorPos = { { 280, 230 },
 			{ 255, 230, 310, 220 },
@@ -2040,31 +2040,31 @@ public class S_Fight extends Framework {
 		int charcount = 0;
 		int enemycount = 0;
 		// draw order: the acting side is drawn first, the other side on top
-		int[][] Top2 = { { 0 }, { 1, 0 }, { 2, 1, 0 } };
-		int[][] Front2 = { { 0 + this.m_ActorCount },
+		int[][] actorOrder = { { 0 }, { 1, 0 }, { 2, 1, 0 } };
+		int[][] enemyOrder = { { 0 + this.m_ActorCount },
 				{ 0 + this.m_ActorCount, 1 + this.m_ActorCount },
 				{ 0 + this.m_ActorCount, 1 + this.m_ActorCount,
 						2 + this.m_ActorCount } };
 		while (true) {
 			int i;
 			if (this.m_EnemyAction) {
-				if (charcount < Top2[(this.m_ActorCount - 1)].length) {
-					i = Top2[(this.m_ActorCount - 1)][charcount];
+				if (charcount < actorOrder[(this.m_ActorCount - 1)].length) {
+					i = actorOrder[(this.m_ActorCount - 1)][charcount];
 					charcount++;
 				} else {
-					if (enemycount >= Front2[(this.m_EnemyCount - 1)].length)
+					if (enemycount >= enemyOrder[(this.m_EnemyCount - 1)].length)
 						break;
-					i = Front2[(this.m_EnemyCount - 1)][enemycount];
+					i = enemyOrder[(this.m_EnemyCount - 1)][enemycount];
 					enemycount++;
 				}
 			} else {
-				if (enemycount < Front2[(this.m_EnemyCount - 1)].length) {
-					i = Front2[(this.m_EnemyCount - 1)][enemycount];
+				if (enemycount < enemyOrder[(this.m_EnemyCount - 1)].length) {
+					i = enemyOrder[(this.m_EnemyCount - 1)][enemycount];
 					enemycount++;
 				} else {
-					if (charcount >= Top2[(this.m_ActorCount - 1)].length)
+					if (charcount >= actorOrder[(this.m_ActorCount - 1)].length)
 						break;
-					i = Top2[(this.m_ActorCount - 1)][charcount];
+					i = actorOrder[(this.m_ActorCount - 1)][charcount];
 					charcount++;
 				}
 			}
