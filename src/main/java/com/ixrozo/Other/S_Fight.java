@@ -1322,12 +1322,12 @@ public class S_Fight extends Framework {
 				|| (Instance.m_instance.smanager.waitcount > 1) || (this.m_WaitShopSms)) {
 			return;
 		}
-		int keyCode = getGameAction(keycode);
+		int action = getGameAction(keycode);
 		// Keys as used here: 19 and 20 move up and down in lists, 21 and 22 move left and right,
 		// 23 and -6 confirm, and -7 goes back.
 		switch (this.m_State) {
 		case GS_SELECTACTOR:
-			switch (keyCode) {
+			switch (action) {
 			case -6:
 			case 23:
 				Character fighterm = (Character) this.m_Fighter
@@ -1357,7 +1357,7 @@ public class S_Fight extends Framework {
 		case GS_SELECTACTION:
 			// move the cursor between the five action buttons
 			if (this.m_CurAction == UI_ANI_0) {
-				switch (keyCode) {
+				switch (action) {
 				case 22:
 					this.m_CurAction = UI_ANI_1;
 					break;
@@ -1372,7 +1372,7 @@ public class S_Fight extends Framework {
 					break;
 				}
 			} else if (this.m_CurAction == UI_ANI_1) {
-				switch (keyCode) {
+				switch (action) {
 				case 21:
 					this.m_CurAction = UI_ANI_0;
 					break;
@@ -1384,7 +1384,7 @@ public class S_Fight extends Framework {
 					break;
 				}
 			} else if (this.m_CurAction == UI_ANI_2) {
-				switch (keyCode) {
+				switch (action) {
 				case 22:
 					this.m_CurAction = UI_ANI_1;
 					break;
@@ -1396,7 +1396,7 @@ public class S_Fight extends Framework {
 					break;
 				}
 			} else if (this.m_CurAction == UI_ANI_3) {
-				switch (keyCode) {
+				switch (action) {
 				case 22:
 					this.m_CurAction = UI_ANI_0;
 					break;
@@ -1408,7 +1408,7 @@ public class S_Fight extends Framework {
 					break;
 				}
 			} else if (this.m_CurAction == UI_ANI_4) {
-				switch (keyCode) {
+				switch (action) {
 				case 22:
 					this.m_CurAction = UI_ANI_1;
 					break;
@@ -1420,7 +1420,7 @@ public class S_Fight extends Framework {
 					break;
 				}
 			}
-			switch (keyCode) { 
+			switch (action) { 
 			case -7:
 				this.m_State = GS_SELECTACTOR;
 				this.m_UserFaceAni.SetAnimation(UI_ANI_0);
@@ -1486,7 +1486,7 @@ public class S_Fight extends Framework {
 			}
 			break;
 		case GS_ATTACK:
-			switch (keyCode) {
+			switch (action) {
 			case 21:
 				if (++this.m_TargetSpriteIndex > this.m_EnemyCount - 1) {
 					this.m_TargetSpriteIndex = 0;
@@ -1529,7 +1529,7 @@ public class S_Fight extends Framework {
 			if ((this.m_MagicIndex == -1) && (!this.m_UsingMagic)) {
 				// With an empty list, only back works. Confirm would read a missing element.
 				if (this.m_ObjectVec.size() == 0) {
-					switch (keyCode) {
+					switch (action) {
 					case -7:
 						this.m_UserFaceAni.SetAnimation(UI_ANI_1);
 						this.m_State = GS_SELECTACTION;
@@ -1537,7 +1537,7 @@ public class S_Fight extends Framework {
 					}
 					break;
 				}
-				switch (keyCode) {
+				switch (action) {
 				case -7:
 					this.m_UserFaceAni.SetAnimation(UI_ANI_1);
 					this.m_State = GS_SELECTACTION;
@@ -1630,7 +1630,7 @@ public class S_Fight extends Framework {
 			} else if ((this.m_MagicIndex != -1) && (!this.m_UsingMagic)) {
 				Item tmp = (Item) this.m_ObjectVec.elementAt(this.m_MagicIndex);
 				if ((tmp.kind == 20) || (tmp.kind == 22)) {
-					switch (keyCode) {
+					switch (action) {
 					case 21:
 						if (++this.m_TargetSpriteIndex > this.m_ActorCount - 1) {
 							this.m_TargetSpriteIndex = 0;
@@ -1642,7 +1642,7 @@ public class S_Fight extends Framework {
 						}
 						break;
 					}
-					switch (keyCode) {
+					switch (action) {
 					case -7:
 						this.m_MagicIndex = -1;
 						this.m_UserFaceAni.SetAnimation(UI_ANI_2);
@@ -1669,7 +1669,7 @@ public class S_Fight extends Framework {
 						break;
 					}
 				} else if (tmp.kind == 24) {
-					switch (keyCode) {
+					switch (action) {
 					case 21:
 						if (++this.m_TargetSpriteIndex > this.m_EnemyCount - 1) {
 							this.m_TargetSpriteIndex = 0;
@@ -1681,7 +1681,7 @@ public class S_Fight extends Framework {
 						}
 						break;
 					}
-					switch (keyCode) {
+					switch (action) {
 					case -7:
 						this.m_MagicIndex = -1;
 						this.m_UserFaceAni.SetAnimation(UI_ANI_2);
@@ -1715,7 +1715,7 @@ public class S_Fight extends Framework {
 						break;
 					}
 				} else {
-					switch (keyCode) {
+					switch (action) {
 					case -7:
 						this.m_MagicIndex = -1;
 						this.m_UserFaceAni.SetAnimation(UI_ANI_2);
@@ -1745,7 +1745,7 @@ public class S_Fight extends Framework {
 		case GS_ITEM:
 			if ((this.m_ItemIndex == -1) && (!this.m_UsingItem)) {
 				if (this.m_ObjectVec.size() == 0) {
-					switch (keyCode) {
+					switch (action) {
 					case -7:
 						this.m_UserFaceAni.SetAnimation(UI_ANI_1);
 						this.m_State = GS_SELECTACTION;
@@ -1753,7 +1753,7 @@ public class S_Fight extends Framework {
 					}
 					break;
 				}
-				switch (keyCode) {
+				switch (action) {
 				case -7:
 					this.m_UserFaceAni.SetAnimation(UI_ANI_1);
 					this.m_State = GS_SELECTACTION;
@@ -1817,7 +1817,7 @@ public class S_Fight extends Framework {
 			} else if ((this.m_ItemIndex != -1) && (!this.m_UsingItem)) {
 				Item item = (Item) this.m_ObjectVec.elementAt(this.m_ItemIndex);
 				if ((item.kind == 2) || (item.kind == 0)) {
-					switch (keyCode) {
+					switch (action) {
 					case 21:
 						if (--this.m_TargetSpriteIndex < 0) {
 							this.m_TargetSpriteIndex = (this.m_ActorCount - 1);
@@ -1831,7 +1831,7 @@ public class S_Fight extends Framework {
 					}
 				}
 				if (item.kind == 4) {
-					switch (keyCode) {
+					switch (action) {
 					case 21:
 						if (++this.m_TargetSpriteIndex > this.m_EnemyCount - 1) {
 							this.m_TargetSpriteIndex = 0;
@@ -1844,7 +1844,7 @@ public class S_Fight extends Framework {
 						break;
 					}
 				}
-				switch (keyCode) {
+				switch (action) {
 				case -7:
 					this.m_ItemIndex = -1;
 					this.m_UserFaceAni.SetAnimation(UI_ANI_3);
@@ -1908,7 +1908,7 @@ public class S_Fight extends Framework {
 			break;
 		case GS_SHOP:
 			if (!this.m_SelectedShopItem) {
-				switch (keyCode) {
+				switch (action) {
 				case -7:
 					this.m_UserFaceAni.SetAnimation(UI_ANI_1);
 					this.m_State = GS_SELECTACTION;
@@ -1961,7 +1961,7 @@ public class S_Fight extends Framework {
 					break;
 				}
 			} else {
-				switch (keyCode) {
+				switch (action) {
 				case -7:
 					this.m_SelectedShopItem = false;
 					break;
