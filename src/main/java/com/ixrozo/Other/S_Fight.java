@@ -1593,19 +1593,19 @@ public class S_Fight extends Framework {
 								this.m_UserFaceAni.getSequenceFrame(), 0);
 					} catch (Exception e) {
 					}
-					// Onepagenum is the last visible row. For example, a 100 px list box gives 5
-					// rows and Onepagenum 4. Going down from row 4 scrolls m_ItemShowIndex
+					// lastRow is the last visible row. For example, a 100 px list box gives 5
+					// rows and lastRow 4. Going down from row 4 scrolls m_ItemShowIndex
 					// instead. If the list box height can't be read, 100 is used.
-					int Onepagenum = tmpheight / NAMEHEIGHT - 1;
-					if ((this.m_SmallCursorPos == Onepagenum)
+					int lastRow = tmpheight / NAMEHEIGHT - 1;
+					if ((this.m_SmallCursorPos == lastRow)
 							&& (this.m_ItemShowIndex + this.m_SmallCursorPos < this.m_ObjectVec
 									.size() - 1)) {
 						this.m_ItemShowIndex += 1;
 					} else {
-						if (this.m_ObjectVec.size() > Onepagenum) {
+						if (this.m_ObjectVec.size() > lastRow) {
 							this.m_SmallCursorPos += 1;
-							this.m_SmallCursorPos = (this.m_SmallCursorPos <= Onepagenum ? this.m_SmallCursorPos
-									: Onepagenum);
+							this.m_SmallCursorPos = (this.m_SmallCursorPos <= lastRow ? this.m_SmallCursorPos
+									: lastRow);
 						} else {
 							this.m_SmallCursorPos += 1;
 							this.m_SmallCursorPos = (this.m_SmallCursorPos > this.m_ObjectVec
@@ -1786,16 +1786,16 @@ public class S_Fight extends Framework {
 								this.m_UserFaceAni.getSequenceFrame(), 0);
 					} catch (Exception e) {
 					}
-					int Onepagenum = tmpheight / NAMEHEIGHT - 1;
-					if (this.m_ObjectVec.size() > Onepagenum) {
-						if ((this.m_SmallCursorPos == Onepagenum)
+					int lastRow = tmpheight / NAMEHEIGHT - 1;
+					if (this.m_ObjectVec.size() > lastRow) {
+						if ((this.m_SmallCursorPos == lastRow)
 								&& (this.m_ItemShowIndex + this.m_SmallCursorPos < this.m_ObjectVec
 										.size() - 1)) {
 							this.m_ItemShowIndex += 1;
 						} else {
 							this.m_SmallCursorPos += 1;
-							this.m_SmallCursorPos = (this.m_SmallCursorPos <= Onepagenum ? this.m_SmallCursorPos
-									: Onepagenum);
+							this.m_SmallCursorPos = (this.m_SmallCursorPos <= lastRow ? this.m_SmallCursorPos
+									: lastRow);
 						}
 					} else {
 						this.m_SmallCursorPos += 1;
@@ -1934,16 +1934,16 @@ public class S_Fight extends Framework {
 								this.m_UserFaceAni.getSequenceFrame(), 0);
 					} catch (Exception e) {
 					}
-					int Onepagenum = tmpheight / NAMEHEIGHT - 1;
-					if ((this.m_SmallCursorPos == Onepagenum)
+					int lastRow = tmpheight / NAMEHEIGHT - 1;
+					if ((this.m_SmallCursorPos == lastRow)
 							&& (this.m_ItemShowIndex + this.m_SmallCursorPos < this.m_ObjectVec
 									.size() - 1)) {
 						this.m_ItemShowIndex += 1;
 					} else {
-						if (this.m_ObjectVec.size() > Onepagenum) {
+						if (this.m_ObjectVec.size() > lastRow) {
 							this.m_SmallCursorPos += 1;
-							this.m_SmallCursorPos = (this.m_SmallCursorPos <= Onepagenum ? this.m_SmallCursorPos
-									: Onepagenum);
+							this.m_SmallCursorPos = (this.m_SmallCursorPos <= lastRow ? this.m_SmallCursorPos
+									: lastRow);
 						} else {
 							this.m_SmallCursorPos += 1;
 							this.m_SmallCursorPos = (this.m_SmallCursorPos > this.m_ObjectVec
