@@ -114,7 +114,7 @@ public class S_Title
       // saveSoundStatus is set to 1 further down, so a second visit to the title skips the logo
       // and opens the menu directly.
       if (Instance.m_instance.saveSoundStatus == 1) {
-        m_status = 1;
+        m_status = GS_MENU;
       }
       if (m_Back == null) {
         m_Back = Tool.createImage("/logoback.png");
@@ -204,10 +204,10 @@ public class S_Title
     if (m_ext.canControl()) {
       switch (m_status)
       {
-      case 1: 
+      case GS_MENU: 
         menu_control();
         break;
-      case 253: 
+      case GS_INEXITINFO: 
         int FrontColor = Tool.m_GameMenuTextColor;
         m_textinfo = new CStaticText();
         m_textinfo_w = (SCREEN_WIDTH - 2);
@@ -249,7 +249,7 @@ public class S_Title
         String text = (String)SManager.m_urllist.elementAt(rnd * 3);
         m_textinfo.setScrollableText(text, m_textinfo_x, m_textinfo_y, m_textinfo_w, m_textinfo_h, 1, FrontColor, 18, true);
         // Moving to 252 makes this setup run once; further frames only draw and scroll the text.
-        m_status = 252;
+        m_status = GS_SHOWEXITINFO;
       }
     }
   }
@@ -310,7 +310,7 @@ public class S_Title
 	  // This local shadows the field; the field is only used to carry the result of a tap in the
 	  // sound dialog.
 	  int action = getGameAction(key_code);
-    if (m_status == 251) {
+    if (m_status == GS_SOUND1) {
       switch (action)
       {
       case -7: 
@@ -331,18 +331,18 @@ public class S_Title
         Input.clear();
         Tool.SaveSetting(true,Instance.m_instance.m_manager, 1);
       }
-    } else if (m_status == 102) {
+    } else if (m_status == GS_CONFORMEXIT) {
       // Confirming moves to 253, where the next Process call builds the text screen shown in 252.
       switch (action)
       {
       case -6: 
       case 23: 
-        m_status = 253;
+        m_status = GS_INEXITINFO;
         break;
       case -7: 
-        m_status = MENU_MAIN;
+        m_status = GS_MENU;
       }
-    } else if (m_status == 101) {
+    } else if (m_status == GS_EXITONLINE) {
       switch (action)
       {
       case -6: 
@@ -386,10 +386,10 @@ public class S_Title
         }
         break;
       case -7: 
-        m_status = MENU_MAIN;
+        m_status = GS_MENU;
         break;
       }
-    } else if (m_status == 252) {
+    } else if (m_status == GS_SHOWEXITINFO) {
       switch (action)
       {
       case -6: 
@@ -411,7 +411,7 @@ public class S_Title
         Instance.m_instance.smanager.exit();
         break;
       }
-    } else if (m_status != 1) {
+    } else if (m_status != GS_MENU) {
       if (m_status == GS_SOUND) {
         switch (action)
         {
@@ -428,7 +428,7 @@ public class S_Title
           }
           m_Manager.m_sound.SetVolume(Tool.m_nVolume * 10);
           Input.clear();
-          m_status = 1;
+          m_status = GS_MENU;
           break;
         case 21: 
         case 22: 
@@ -440,7 +440,7 @@ public class S_Title
           m_Manager.m_sound.setMute(true);
           m_Manager.m_sound.stopSound();
           Input.clear();
-          m_status = 1;
+          m_status = GS_MENU;
         }
       }
     }
@@ -455,7 +455,7 @@ public class S_Title
       int select = menu.select;
       // Only a result of 2 from update() is acted on.
       if (selected == 2) {
-        if (menu.menu == 1) {
+        if (menu.menu == MENU_MAIN) {
           switch (select)
           {
           case 0: 
@@ -518,7 +518,7 @@ public class S_Title
     g.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
     switch (m_status)
     {
-    case 1: 
+    case GS_MENU: 
         m_ext.paint(g);
       break;
     case GS_EXITONLINE: 
@@ -544,8 +544,8 @@ public class S_Title
         g.drawString("取消", Info.SCREEN_WIDTH - 5, Info.SCREEN_HEIGHT - 5, 32 | 0x4);
       }
       break;
-    case 252: 
-    case 250: 
+    case GS_SHOWEXITINFO: 
+    case GS_ONLINEASK: 
       g.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
       if (m_WapPic != null)
       {
@@ -579,7 +579,7 @@ public class S_Title
         e.printStackTrace();
       }
       break;
-    case 111: 
+    case GS_GAMELOGO: 
       // The counter runs 0 to 5 before each toggle, so the touch-to-continue tip shows for 6
       // frames and hides for 6.
       if (paintTipFrameCount >= 5)
@@ -620,7 +620,7 @@ public class S_Title
     switch (m_status)
     {
     case GS_GAMELOGO: 
-      m_status = 1;
+      m_status = GS_MENU;
       break;
     case GS_EXIT: 
     case GS_CONFORMEXIT: 
@@ -656,7 +656,7 @@ public class S_Title
         }
         keyPressed(action);
       break;
-    case 1: 
+    case GS_MENU: 
       // Bounds are exclusive, so a tap exactly on an item edge selects nothing.
       if ((pX > 336) && (pX < 336 + m_Menu.getWidth()) && (pY > m_MenuItemPosY[0]) && (pY < m_MenuItemPosY[0] + m_MenuItemHeight))
       {
