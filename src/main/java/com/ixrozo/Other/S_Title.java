@@ -124,7 +124,7 @@ public class S_Title
       }
       if (m_Menu != null) {
         // menu.png stacks 7 item strips vertically; a 210-pixel image gives 30 pixels per item.
-        m_MenuItemHeight = (m_Menu.getHeight() / 7);
+        m_MenuItemHeight = (m_Menu.getHeight() / m_MenuItemCount);
       }
       if (m_RightImgBTN == null) {
         m_RightImgBTN = Tool.createImage("exit.png");
@@ -293,7 +293,7 @@ public class S_Title
     if (m_Menu != null)
     {
       for (int i = 0; i < m_MenuItemPosY.length; i++) {
-        Tool.drawImage(g, m_Menu, 336, m_MenuItemPosY[i], 0, i * m_MenuItemHeight, m_Menu.getWidth(), m_MenuItemHeight);
+        Tool.drawImage(g, m_Menu, m_MenuItemPosX, m_MenuItemPosY[i], 0, i * m_MenuItemHeight, m_Menu.getWidth(), m_MenuItemHeight);
       }
       return true;
     }
@@ -605,7 +605,7 @@ public class S_Title
       g.setColor(0);
       g.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
       g.setColor(255, 255, 255);
-      drawString(g, "是否开启声音？", (SCREEN_WIDTH - stringWidth("是否开启声音？")) / 2, (SCREEN_HEIGHT - Manager.deffonth) / 2, 18);
+      drawString(g, SoundStr, (SCREEN_WIDTH - stringWidth(SoundStr)) / 2, (SCREEN_HEIGHT - Manager.deffonth) / 2, 18);
       int y = SCREEN_HEIGHT - Manager.deffonth - 4;
       g.drawImage(imgOpen, 0, Info.SCREEN_HEIGHT - imgOpen.getHeight(), 18);
       g.drawImage(imgClose, Info.SCREEN_WIDTH - imgClose.getWidth(), Info.SCREEN_HEIGHT - imgClose.getHeight(), 18);
@@ -658,39 +658,39 @@ public class S_Title
       break;
     case GS_MENU: 
       // Bounds are exclusive, so a tap exactly on an item edge selects nothing.
-      if ((pX > 336) && (pX < 336 + m_Menu.getWidth()) && (pY > m_MenuItemPosY[0]) && (pY < m_MenuItemPosY[0] + m_MenuItemHeight))
+      if ((pX > m_MenuItemPosX) && (pX < m_MenuItemPosX + m_Menu.getWidth()) && (pY > m_MenuItemPosY[0]) && (pY < m_MenuItemPosY[0] + m_MenuItemHeight))
       {
         menu.setSelectItem(0);
         Instance.m_instance.smanager.keyPressed(-6);
       }
-      if ((pX > 336) && (pX < 336 + m_Menu.getWidth()) && (pY > m_MenuItemPosY[1]) && (pY < m_MenuItemPosY[1] + m_MenuItemHeight))
+      if ((pX > m_MenuItemPosX) && (pX < m_MenuItemPosX + m_Menu.getWidth()) && (pY > m_MenuItemPosY[1]) && (pY < m_MenuItemPosY[1] + m_MenuItemHeight))
       {
         menu.setSelectItem(1);
         Instance.m_instance.smanager.keyPressed(-6);
       }
-      if ((pX > 336) && (pX < 336 + m_Menu.getWidth()) && (pY > m_MenuItemPosY[2]) && (pY < m_MenuItemPosY[2] + m_MenuItemHeight))
+      if ((pX > m_MenuItemPosX) && (pX < m_MenuItemPosX + m_Menu.getWidth()) && (pY > m_MenuItemPosY[2]) && (pY < m_MenuItemPosY[2] + m_MenuItemHeight))
       {
         menu.setSelectItem(2);
         Instance.m_instance.smanager.keyPressed(-6);
       }
-      if ((pX > 336) && (pX < 336 + m_Menu.getWidth()) && (pY > m_MenuItemPosY[3]) && (pY < m_MenuItemPosY[3] + m_MenuItemHeight))
+      if ((pX > m_MenuItemPosX) && (pX < m_MenuItemPosX + m_Menu.getWidth()) && (pY > m_MenuItemPosY[3]) && (pY < m_MenuItemPosY[3] + m_MenuItemHeight))
       {
         menu.setSelectItem(3);
         Instance.m_instance.smanager.keyPressed(-6);
       }
-      if ((pX > 336) && (pX < 336 + m_Menu.getWidth()) && (pY > m_MenuItemPosY[4]) && (pY < m_MenuItemPosY[4] + m_MenuItemHeight))
+      if ((pX > m_MenuItemPosX) && (pX < m_MenuItemPosX + m_Menu.getWidth()) && (pY > m_MenuItemPosY[4]) && (pY < m_MenuItemPosY[4] + m_MenuItemHeight))
       {
         menu.setSelectItem(4);
         Instance.m_instance.smanager.keyPressed(-6);
       }
-      if ((pX > 336) && (pX < 336 + m_Menu.getWidth()) && (pY > m_MenuItemPosY[5]) && (pY < m_MenuItemPosY[5] + m_MenuItemHeight))
+      if ((pX > m_MenuItemPosX) && (pX < m_MenuItemPosX + m_Menu.getWidth()) && (pY > m_MenuItemPosY[5]) && (pY < m_MenuItemPosY[5] + m_MenuItemHeight))
       {
         // Screen rows 5 and 6 select menu indices 6 and 5, because StrMenu stores "7" before "6";
         // the swap keeps each row tied to the label drawn there.
         menu.setSelectItem(6);
         Instance.m_instance.smanager.keyPressed(-6);
       }
-      if ((pX > 336) && (pX < 336 + m_Menu.getWidth()) && (pY > m_MenuItemPosY[6]) && (pY < m_MenuItemPosY[6] + m_MenuItemHeight))
+      if ((pX > m_MenuItemPosX) && (pX < m_MenuItemPosX + m_Menu.getWidth()) && (pY > m_MenuItemPosY[6]) && (pY < m_MenuItemPosY[6] + m_MenuItemHeight))
       {
         menu.setSelectItem(5);
         Instance.m_instance.smanager.keyPressed(-6);
