@@ -56,7 +56,7 @@ public class S_Title
   private boolean m_isOldMenuType;
   private Menu menu;
   private int m_MenuSize;
-  private String[] Menu;
+  private String[] m_MenuNames;
   private String m_WapUrl = null;
   private Image m_WapPic = null;
   private Image m_imgLast = null;
@@ -84,7 +84,7 @@ public class S_Title
     vmain.removeAllElements();
     vsave.removeAllElements();
     Tool.fillMenu(vmain, StrMenu, null, IntMenu);
-    Menu = StrMenu;
+    m_MenuNames = StrMenu;
     m_MenuSize = StrMenu.length;
   }
 
@@ -451,10 +451,10 @@ public class S_Title
     // Menu input waits while the script text box holds control.
     if (Instance.m_instance.smanager.text.canControl())
     {
-      int selected = menu.update();
+      int result = menu.update();
       int select = menu.select;
       // Only a result of 2 from update() is acted on.
-      if (selected == 2) {
+      if (result == 2) {
         if (menu.menu == MENU_MAIN) {
           switch (select)
           {
@@ -476,22 +476,22 @@ public class S_Title
             menu.mstep = 0;
             break;
           default: 
-            if (Menu[select] == "3") {
+            if (m_MenuNames[select] == "3") {
               Instance.m_instance.m_manager.changeActiveHelpUI(true);
             }
-            if (Menu[select] == "4") {
+            if (m_MenuNames[select] == "4") {
               Instance.m_instance.m_manager.changeActiveHelpUI(false);
             }
-            if (Menu[select] == "5")
+            if (m_MenuNames[select] == "5")
             {
               m_status = GS_SOUND;
               Tool.m_nSaveVolume = Tool.m_nVolume;
             }
-            else if (Menu[select] == "7")
+            else if (m_MenuNames[select] == "7")
             {
               Instance.m_instance.smanager.exit();
             }
-            else if (Menu[select] == "6")
+            else if (m_MenuNames[select] == "6")
             {
               GameInterface.viewMoreGames(Manager.m_midp);
             }
