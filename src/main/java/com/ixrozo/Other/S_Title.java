@@ -606,7 +606,6 @@ public class S_Title
       g.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
       g.setColor(255, 255, 255);
       drawString(g, SoundStr, (SCREEN_WIDTH - stringWidth(SoundStr)) / 2, (SCREEN_HEIGHT - Manager.deffonth) / 2, 18);
-      int y = SCREEN_HEIGHT - Manager.deffonth - 4;
       g.drawImage(imgOpen, 0, Info.SCREEN_HEIGHT - imgOpen.getHeight(), 18);
       g.drawImage(imgClose, Info.SCREEN_WIDTH - imgClose.getWidth(), Info.SCREEN_HEIGHT - imgClose.getHeight(), 18);
       break;
