@@ -61,7 +61,7 @@ public class Menu extends CList {
 	 * getSelect reads at(5).
 	 */
 	public int getMenu(int num) {
-		return num== 0? menu :(int)selectstack.at(selectstack.size() - num
+		return num== 0? menu :selectstack.at(selectstack.size() - num
 		  	 * 2);
 	}
 
@@ -71,7 +71,7 @@ public class Menu extends CList {
 	}
 
 	public int getSelect(int num) {
-		return num==0?select:(int)selectstack.at(selectstack.size()
+		return num==0?select:selectstack.at(selectstack.size()
 				- num * 2 + 1);
 	}
 
