@@ -79,8 +79,8 @@ public class Menu extends CList {
 		return m_size;
 	}
 
-	public void paint(IStageDraw sd, Graphics g, int x, int y) {
-		super.paint(sd, g, x, -1, -1, y, -1);
+	public void paint(IStageDraw sd, Graphics g, int listheight, int lwidth) {
+		super.paint(sd, g, listheight, -1, -1, lwidth, -1);
 	}
 
 	public void reset() {
