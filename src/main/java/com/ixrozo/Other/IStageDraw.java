@@ -9,7 +9,7 @@ import java.util.Vector;
  */
 public interface IStageDraw {
 	//绘制信息
-	boolean drawInfo(Graphics g, String font);
+	boolean drawInfo(Graphics g, String info);
 	//绘制菜单项
 	boolean drawMenuItem(Graphics g, int pos, Object obj, int x, int y);
 	//绘制菜单
