@@ -280,7 +280,7 @@ public class CList
 	{
 		// The scroll bar takes 10 pixels only when items exceed the visible rows and it is not
 		// hidden.
-		return (!this.m_hideScroll && this.list.size() > this.m_size + 1 ? 10 : 0);
+		return (!this.m_hideScroll && this.list.size() > this.m_size + 1 ? Info.SCROLL_WIDTH : 0);
 	}
 
 	public void hideScrollSilde(boolean hide)
@@ -326,8 +326,8 @@ public class CList
 			if (listheight >= list.size())
 				listheight = 0;
 
-			if (this.lwidth < 180)
-				this.lwidth = 180;
+			if (this.lwidth < Info.ST_MENU_WIDTH)
+				this.lwidth = Info.ST_MENU_WIDTH;
 		}
 
 		if (listheight <= 0)
@@ -370,7 +370,7 @@ public class CList
 		{
 			if (this.m_listheight < Info.MENU_LINE_HEIGHT * listheight)
 			{
-				this.m_listheight += 10;
+				this.m_listheight += Info.LISTANIMATESTEP;
 
 				if (this.m_listheight > Info.MENU_LINE_HEIGHT * listheight)
 				{
@@ -471,7 +471,7 @@ public class CList
 				buf.append(object instanceof Item ? ((Item) object).name
 						: ((Character) object).name);
 				width = Tool.getStringWidth(buf.toString())
-						+ 14 + 1;
+						+ Info.ICON_WIDTH + 1;
 			}
 
 			if (max_width < width)
