@@ -283,7 +283,7 @@ public class CList
 		return (!this.m_hideScroll && this.list.size() > this.m_size + 1 ? Info.SCROLL_WIDTH : 0);
 	}
 
-	public void hideScrollSilde(boolean hide)
+	public void hideScrollSlide(boolean hide)
 	{
 		this.m_hideScroll = hide;
 	}
