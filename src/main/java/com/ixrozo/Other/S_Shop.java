@@ -255,8 +255,6 @@ public class S_Shop extends Framework implements IStageDraw
 	{
 		g.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
 
-		BaseImage image;
-
 		// Centres 11-pixel digits in the line height minus 2; with a line height of 21, the offset
 		// is (21 - 13) / 2 = 4. fixgold does the same for the 12-pixel gold icon.
 		int fix = Math.abs(Info.MENU_LINE_HEIGHT - 2 - 11) / 2;
@@ -283,8 +281,7 @@ public class S_Shop extends Framework implements IStageDraw
 				// Buy mode shows the price beside the gold icon; sell mode shows the unequipped
 				// count, clamped at 0.
 				width = item.price;
-				image = m_gold;
-				m_gold.paint(g, 0, 180 - menu.getSlideWidth() - image
+				m_gold.paint(g, 0, 180 - menu.getSlideWidth() - m_gold
 						.getWidth() - 1 + x, y + fixgold);
 			}
 			else
