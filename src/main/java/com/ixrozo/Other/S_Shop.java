@@ -257,9 +257,9 @@ public class S_Shop extends Framework implements IStageDraw
 
 		// Centres 11-pixel digits in the line height minus 2; with a line height of 21, the offset
 		// is (21 - 13) / 2 = 4. fixgold does the same for the 12-pixel gold icon.
-		int fix = Math.abs(Info.MENU_LINE_HEIGHT - 2 - 11) / 2;
+		int fix = Math.abs(Info.MENU_LINE_HEIGHT - 2 - Info.NUM_HEIGHT) / 2;
 		int width;
-		int fixgold = Math.abs(Info.MENU_LINE_HEIGHT - 2 - 12) / 2;
+		int fixgold = Math.abs(Info.MENU_LINE_HEIGHT - 2 - Info.GOLD_HEIGHT) / 2;
 
 		boolean result = false;
 		if (menu.menu == 1)
@@ -271,7 +271,7 @@ public class S_Shop extends Framework implements IStageDraw
 					.drawString(
 							g,
 							item.name,
-							(180
+							(Info.ST_MENU_WIDTH
 									- (menu.getSlideWidth() + width - dim[2]) - Tool
 											.getStringWidth(item.name)) / 2 + x,
 							y);
@@ -281,14 +281,14 @@ public class S_Shop extends Framework implements IStageDraw
 				// Buy mode shows the price beside the gold icon; sell mode shows the unequipped
 				// count, clamped at 0.
 				width = item.price;
-				m_gold.paint(g, 0, 180 - menu.getSlideWidth() - m_gold
+				m_gold.paint(g, 0, Info.ST_MENU_WIDTH - menu.getSlideWidth() - m_gold
 						.getWidth() - 1 + x, y + fixgold);
 			}
 			else
 				width = item.count - item.equip;
 			width = width < 0 ? 0 : width;
-			Tool.drawNumber(g, "system_11", x + 180 - menu.getSlideWidth()
-					- ((buy) ? 12 : 0), y + fix,
+			Tool.drawNumber(g, "system_11", x + Info.ST_MENU_WIDTH - menu.getSlideWidth()
+					- ((buy) ? Info.GOLD_WIDTH : 0), y + fix,
 					width, !buy, false);
 			result = true;
 		}
@@ -321,7 +321,7 @@ public class S_Shop extends Framework implements IStageDraw
 		else if (menu.menu != 0)
 		{
 			if (menu.menu != 2)
-				menu.paint(this, g, 7, 180);
+				menu.paint(this, g, Info.ST_MENU_COUNT, Info.ST_MENU_WIDTH);
 			else
 				menu.paint(this, g, 2, -1);
 		}
