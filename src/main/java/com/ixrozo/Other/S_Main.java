@@ -567,11 +567,11 @@ public class S_Main extends Framework implements IStageDraw {
 	public boolean drawMenuItem(Graphics g, int index, Object obj, int x, int y) {
 		boolean b = false;
 
-		int bs = Instance.m_instance.smanager.effect.getObjectType();
+		int objectType = Instance.m_instance.smanager.effect.getObjectType();
 		// Only effect type 20 with object types 2, -1, 4 or 5 is drawn here; returning false
 		// leaves the item to the caller.
 		if (Instance.m_instance.smanager.effect.getEffectType() == 20
-				&& (bs == 2 || bs == -1 || bs == 4 || bs == 5)) {
+				&& (objectType == 2 || objectType == -1 || objectType == 4 || objectType == 5)) {
 			int[] rect = new int[3];
 			int count = 0;
 			String name = null;
@@ -729,7 +729,7 @@ public class S_Main extends Framework implements IStageDraw {
 			int ty, int dir) {
 		Sprite sprite = Instance.m_instance.mainstage.getSprite(0);
 		try {
-			String string;
+			String spriteImage;
 			int image;
 			Vector useimage = new Vector();
 			byte ae = 0;
@@ -795,13 +795,13 @@ public class S_Main extends Framework implements IStageDraw {
 					.readCommandArray(di);
 
 			// 精灵数量
-			int i = di.readInt();
+			int spriteCount = di.readInt();
 
 			noplace = null;
-			if (i > 0) {
-				noplace = new short[i * 2];
+			if (spriteCount > 0) {
+				noplace = new short[spriteCount * 2];
 			}
-			for (int k = 0; k < i; k++) {
+			for (int k = 0; k < spriteCount; k++) {
 				byte type = di.readByte();
 				String ns = Tool.readString(di);
 				// x
@@ -819,8 +819,8 @@ public class S_Main extends Framework implements IStageDraw {
 
 				String aniname = Tool.readString(di);
 
-				string = "sprite_" + Tool.readString(di);
-				useimage.addElement(string);
+				spriteImage = "sprite_" + Tool.readString(di);
+				useimage.addElement(spriteImage);
 
 				Control control = Resource.getControl(Tool.readString(di));
 
@@ -831,7 +831,7 @@ public class S_Main extends Framework implements IStageDraw {
 				Object[] command = Tool.readCommandArray(di);
 
 				Sprite npc = new Sprite(type, ns, sx, sy, ascalx, ascaly, angle,
-						fd, aniname, string, control, queue, mod, command,
+						fd, aniname, spriteImage, control, queue, mod, command,
 						24, 0);
 				npc.setMap(mapwidth, mapheight, mapblock);
 				spritelist.addElement(npc);
@@ -1227,11 +1227,11 @@ public class S_Main extends Framework implements IStageDraw {
 		if (s != null) {
 			boolean refer = false;
 			for (int i = 0; i < spritelist.size(); i++) {
-				Sprite g = (Sprite) spritelist.elementAt(i);
-				if (g.index != s.index) {
+				Sprite other = (Sprite) spritelist.elementAt(i);
+				if (other.index != s.index) {
 					// Animations are shared by name, so the sprite's resources are released only
 					// when no other sprite uses the same one.
-					if (g.m_AniName.equals(s.m_AniName)) {
+					if (other.m_AniName.equals(s.m_AniName)) {
 						refer = true;
 						break;
 					}
@@ -1255,7 +1255,7 @@ public class S_Main extends Framework implements IStageDraw {
 		fightcount = Tool.getRandom(Tool.MAX_BELLSTEP) + Tool.MIN_BELLSTEP;
 	}
 
-	public void setMap(int la, int x, int y, int g) {
+	public void setMap(int la, int x, int y, int tile) {
 		byte[] bs;
 		// la 0 is the low layer, 1 the high layer, anything else the block layer.
 		switch (la) {
@@ -1263,11 +1263,11 @@ public class S_Main extends Framework implements IStageDraw {
 			bs = mapinfo_low;
 			// The new low tile is also painted straight into the current back buffer; redraw still
 			// forces a full repaint next frame.
-			if (g > 0) {
+			if (tile > 0) {
 				int tx = screenx + (x + 1) * 24;
 				int ty = screeny + (y + 1) * 24;
 				BaseImage img = Resource.getImage(mapimage);
-				img.paint(bg[frame], g, tx, ty);
+				img.paint(bg[frame], tile, tx, ty);
 			}
 			break;
 		case 1:
@@ -1276,7 +1276,7 @@ public class S_Main extends Framework implements IStageDraw {
 		default:
 			bs = mapblock;
 		}
-		bs[x + y * mapwidth] = (byte) g;
+		bs[x + y * mapwidth] = (byte) tile;
 		redraw = true;
 	}
 
