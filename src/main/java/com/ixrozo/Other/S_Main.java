@@ -848,7 +848,7 @@ public class S_Main extends Framework implements IStageDraw {
 					px,
 					py,
 					(byte) dir,
-					(byte) (ae + 0),
+					ae,
 					Instance.m_instance.smanager.speed,
 					(byte) 2,
 					Instance.m_instance.smanager.aniName,
@@ -871,7 +871,7 @@ public class S_Main extends Framework implements IStageDraw {
 			// Drops images the new scene no longer uses. The local useimage shadows the field; v--
 			// keeps the index right after removeElementAt.
 			while (v < this.useimage.size()) {
-				if (useimage.indexOf((String) this.useimage
+				if (useimage.indexOf(this.useimage
 						.elementAt(v)) == -1) {
 					Resource
 							.removeImage((String) this.useimage
