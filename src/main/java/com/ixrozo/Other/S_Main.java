@@ -143,7 +143,7 @@ public class S_Main extends Framework implements IStageDraw {
 				- locksprite.offsetx
 				- 12;
 		int y = Info.SCREEN_HEIGHT / 2 - screeny - locksprite.offsety
-				- (Tool.m_HeroHeight / 2) + 0;
+				- (Tool.m_HeroHeight / 2);
 		move(x, y);
 	}
 
@@ -1029,7 +1029,6 @@ public class S_Main extends Framework implements IStageDraw {
 			}
 
 			if (Tool.m_imgUseFace != null) {
-				Tool.m_imgUseFace.getHeight();
 				int faceWidth = Tool.m_imgUseFace.getWidth();
 				int s = sort.size();
 				for (int i = 0; i < s; i++) {
@@ -1090,7 +1089,7 @@ public class S_Main extends Framework implements IStageDraw {
 				g.fillRect(0, 0, SCREEN_WIDTH, toph);// top
 				int leftw = locksprite.offsetx
 						+ screenx - mask_block * 24 ;
-				int bottomh = SCREEN_HEIGHT - 0;
+				int bottomh = SCREEN_HEIGHT;
 				g.fillRect(0, toph, leftw, bottomh);// left
 				ImageTools.drawRotateImage(g, imgMask.getImage(), leftw, toph,
 						0);
@@ -1098,7 +1097,7 @@ public class S_Main extends Framework implements IStageDraw {
 				int rightw = locksprite.offsetx
 						+ screenx + 24 + mask_block * 24 ;
 				g.fillRect(rightw, toph, SCREEN_WIDTH - rightw,
-						SCREEN_HEIGHT - 0);// right
+						SCREEN_HEIGHT);// right
 				ImageTools.drawRotateImage(g, imgMask.getImage(), rightw
 						- imgMask.getWidth(), toph, 2);
 
