@@ -1089,8 +1089,7 @@ public class S_Main extends Framework implements IStageDraw {
 				g.fillRect(0, 0, SCREEN_WIDTH, toph);// top
 				int leftw = locksprite.offsetx
 						+ screenx - mask_block * 24 ;
-				int bottomh = SCREEN_HEIGHT;
-				g.fillRect(0, toph, leftw, bottomh);// left
+				g.fillRect(0, toph, leftw, SCREEN_HEIGHT);// left
 				ImageTools.drawRotateImage(g, imgMask.getImage(), leftw, toph,
 						0);
 
