@@ -578,7 +578,7 @@ public class S_Main extends Framework implements IStageDraw {
 			Object listObject = Instance.m_instance.smanager.effect
 					.getListObject();
 			g.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
-			int offsetY = (Math.abs(Info.MENU_LINE_HEIGHT - 2 - 11)) / 2; // 上下居中偏移
+			int offsetY = (Math.abs(Info.MENU_LINE_HEIGHT - 2 - Info.NUM_HEIGHT)) / 2; // 上下居中偏移
 			if (obj instanceof Item) {
 				name = ((Item) obj).name;
 				count = ((Item) obj).count;
@@ -594,21 +594,21 @@ public class S_Main extends Framework implements IStageDraw {
 
 			// draw item name
 			g.setColor(Tool.m_GameMenuTextColor);
-			Tool.drawString(g, name, (180
+			Tool.drawString(g, name, (Info.ST_MENU_WIDTH
 					- (((CList) listObject).getSlideWidth() + 21 - rect[2]) - Tool
 					.getStringWidth(name))
 					/ 2
 					+ x, y);
 			if (Instance.m_instance.smanager.effect.getObjectType() == 5) {
-				int goldOffsetY = (Math.abs(Info.MENU_LINE_HEIGHT - 2 - 12)) / 2;
-				m_gold.paint(g, 0, 180 - ((CList) listObject).getSlideWidth()
+				int goldOffsetY = (Math.abs(Info.MENU_LINE_HEIGHT - 2 - Info.GOLD_HEIGHT)) / 2;
+				m_gold.paint(g, 0, Info.ST_MENU_WIDTH - ((CList) listObject).getSlideWidth()
 						- m_gold.getWidth() - 1 + x, y + goldOffsetY);
 				Tool.drawNumber(g, "system_11", x
-						+ (180 - ((CList) listObject).getSlideWidth() - 12), y
+						+ (Info.ST_MENU_WIDTH - ((CList) listObject).getSlideWidth() - Info.GOLD_WIDTH), y
 						+ offsetY, count, false, false);
 			} else {
 				Tool.drawNumber(g, "system_11", x
-						+ (180 - ((CList) listObject).getSlideWidth()), y
+						+ (Info.ST_MENU_WIDTH - ((CList) listObject).getSlideWidth()), y
 						+ offsetY, count, true, false);
 			}
 			b = true;
