@@ -58,7 +58,7 @@ public class Instance extends IInstance implements ExitCallback {
 		fastQuitInit();
 		
 		manager.setSingleBufferOn(Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
-		manager.setFPS(25);
+		manager.setFPS(Info.FRAMES_PER_SECOND);
 		manager.setDefaultFontSize(18);
 
 		// The float cast keeps the fraction. A physical width of 960 over a logical width of 640
