@@ -876,9 +876,9 @@ public class S_Menu extends Framework {
 		 * 人物装备 2
 		 */
 		case GS_EQUIPSTATE: {
-			// The number of equip slots. The slot cursor is clamped to 0..value-1, and item[]
+			// The number of equip slots. The slot cursor is clamped to 0..slotCount-1, and item[]
 			// below must hold one kind per slot.
-			int value = Tool.EQUIP_COUNT;
+			int slotCount = Tool.EQUIP_COUNT;
 			// 各装备部位对应的物品类别
 			short[][] item = { { 10 }, { 11 }, { 12 }, { 13 }, { 14 } };
 			// -1 means the body slot is still being chosen. Confirm turns the cursor row into the
@@ -909,8 +909,8 @@ public class S_Menu extends Framework {
 					break;
 				case 20:
 					m_SmallCursorPos++;
-					if (m_SmallCursorPos > value - 1) {
-						m_SmallCursorPos = value - 1;
+					if (m_SmallCursorPos > slotCount - 1) {
+						m_SmallCursorPos = slotCount - 1;
 					}
 					Resource.getGoodsVector(item[m_SmallCursorPos], m_ObjectVec);
 					m_ObjectVec.insertElementAt(new String[] { "卸下装备" }, 0);
@@ -1090,15 +1090,15 @@ public class S_Menu extends Framework {
 				if (m_SelectItemType == 0 && m_ObjectVec.size() > 0) {
 					m_SelectUseItemActor = 0;
 					m_UseItem = (Item) m_ObjectVec.elementAt((m_ItemShowIndex + m_SmallCursorPos));
-					byte itemIndex = m_UseItem.kind;
-					switch (itemIndex) {
+					byte itemKind = m_UseItem.kind;
+					switch (itemKind) {
 					// 作用于当前角色的物品
 					case 0:
 					case 2: {
 						Character playerTemp = (Character) Instance.m_instance.smanager.playerarray
 								.elementAt(m_SelectPlayer);
 						// 复活类物品只能对已死亡的角色使用
-						if (itemIndex == 2 && !playerTemp.dead) {
+						if (itemKind == 2 && !playerTemp.dead) {
 							// Kind 2 works only on a dead player, and a dead player accepts only
 							// kind 2. apply[2] is the HP part and apply[3] the MP part, and a kind
 							// 0 item is refused when every part it restores is already full. Each
@@ -1107,7 +1107,7 @@ public class S_Menu extends Framework {
 							return;
 						}
 						// 已死亡的角色只能使用复活类物品
-						if (playerTemp.dead && itemIndex != 2) {
+						if (playerTemp.dead && itemKind != 2) {
 							Instance.m_instance.smanager.appendCommand(new String[] { "info", "无法使用！" }, false);
 							return;
 						}
@@ -1115,7 +1115,7 @@ public class S_Menu extends Framework {
 						if (playerTemp.get(3, 0) >= playerTemp.get(2, 3)
 								&& m_UseItem.apply[2] != 0
 								&& m_UseItem.apply[3] == 0
-								&& itemIndex == 0) {
+								&& itemKind == 0) {
 							Instance.m_instance.smanager.appendCommand(new String[] { "info", "无法使用！" }, false);
 							return;
 						}
@@ -1123,7 +1123,7 @@ public class S_Menu extends Framework {
 						if (playerTemp.get(5, 0) >= playerTemp.get(4, 3)
 								&& m_UseItem.apply[2] == 0
 								&& m_UseItem.apply[3] != 0
-								&& itemIndex == 0) {
+								&& itemKind == 0) {
 							Instance.m_instance.smanager.appendCommand(new String[] { "info", "无法使用！" }, false);
 							return;
 						}
@@ -1132,7 +1132,7 @@ public class S_Menu extends Framework {
 								&& playerTemp.get(3, 0) >= playerTemp.get(2, 3)
 								&& m_UseItem.apply[2] != 0
 								&& m_UseItem.apply[3] != 0
-								&& itemIndex == 0) {
+								&& itemKind == 0) {
 							Instance.m_instance.smanager.appendCommand(new String[] { "info", "无法使用！" }, false);
 							return;
 						}
@@ -1336,7 +1336,7 @@ public class S_Menu extends Framework {
 			case -6:
 			case 23: {
 				// 下一等级技能要求的角色等级
-				short next = Resource.getItem(m_UseItem.apply[m_UseItem.apply.length - 2]).apply[((Resource
+				short needLevel = Resource.getItem(m_UseItem.apply[m_UseItem.apply.length - 2]).apply[((Resource
 						.getItem(m_UseItem.apply[m_UseItem.apply.length - 2])).apply.length - 5)];
 				// The last five entries of a skill's apply are its tail. length-5 is the required
 				// player level, length-4 and length-3 are compared for the top-level check,
@@ -1344,7 +1344,7 @@ public class S_Menu extends Framework {
 				// The line above reads the required level from that next-level item.
 				short startSize = m_UseItem.apply[m_UseItem.apply.length - 4];
 				short endSize = m_UseItem.apply[m_UseItem.apply.length - 3];
-				short NeedSize = m_UseItem.apply[m_UseItem.apply.length - 2];
+				short nextSkill = m_UseItem.apply[m_UseItem.apply.length - 2];
 				short NeedMoney = m_UseItem.apply[m_UseItem.apply.length - 1];
 				Character playerTemp = (Character) Instance.m_instance.smanager.playerarray.elementAt(m_SelectPlayer);
 				// Equal values mean the skill is at its last level, and nothing is charged.
@@ -1353,9 +1353,9 @@ public class S_Menu extends Framework {
 							.appendCommand(new String[] { "info", "已达到最高等级！" }, false);
 					break;
 				}
-				if (next > playerTemp.get(0, 0)) {
+				if (needLevel > playerTemp.get(0, 0)) {
 					Instance.m_instance.smanager.appendCommand(new String[] { "info",
-							"等级不足！" + "\\n" + "需要" + next + "级" }, false);
+							"等级不足！" + "\\n" + "需要" + needLevel + "级" }, false);
 					break;
 				}
 				// 如果身上金钱不够，提示发送短信换取金钱
@@ -1389,7 +1389,7 @@ public class S_Menu extends Framework {
 					if (playerTemp.skill[i] == 0)
 						break;
 					if (playerTemp.skill[i] == m_UseItem.index) {
-						playerTemp.skill[i] = NeedSize;
+						playerTemp.skill[i] = nextSkill;
 						Resource.getMagicVector(playerTemp.skill, m_ObjectVec, 0);
 						break;
 					}
@@ -2309,7 +2309,7 @@ public class S_Menu extends Framework {
 				int item = m_UseItem.index;
 				// The index of the next-level skill, taken from apply[length - 2] as in
 				// keyPressed.
-				short NeedLv = m_UseItem.apply[m_UseItem.apply.length - 2];
+				short nextSkill = m_UseItem.apply[m_UseItem.apply.length - 2];
 
 				gc.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
 				Tool.drawRect(gc, 0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT, Tool.RectRGB1);
@@ -2335,7 +2335,7 @@ public class S_Menu extends Framework {
 
 				offset = offset + 20;
 
-				recordStr = Resource.getItem(NeedLv).info;
+				recordStr = Resource.getItem(nextSkill).info;
 				for (int i = 0; i < recordStr.length(); i++) {
 					gc.drawChar(recordStr.charAt(i), (i % (Info.SCREEN_WIDTH / Manager.deffontw - 1))
 							* Manager.deffontw + 5, (i / (Info.SCREEN_WIDTH / Manager.deffontw - 1))
