@@ -592,8 +592,8 @@ public class S_Menu extends Framework {
 		// The fill width is taken in whole percent first. For example, 37 of 120 HP gives 100 * 37
 		// / 120 = 30, and 30 * 50 / 100 = 15 pixels of a 50 pixel bar. hpmax, MpMax and NeededExp
 		// are divisors, so none of them may be 0.
-		animLocalPosX = 100 * hp / hpmax * m_HpBar.getWidth() / 100;
-		animLocalPosY = 100 * Mp / MpMax * m_MpBar.getWidth() / 100;
+		int HpPerWidth = 100 * hp / hpmax * m_HpBar.getWidth() / 100;
+		int MpPerWidth = 100 * Mp / MpMax * m_MpBar.getWidth() / 100;
 		int ExpPerWidth = 100 * CurrentExp / NeededExp * m_ExpBar.getWidth() / 100;
 
 		// 画头像
@@ -623,7 +623,7 @@ public class S_Menu extends Framework {
 
 		// 画生命条
 		gc.setClip(x + m_UserFaceAni.getFrameRefrencePointX(m_UserFaceAni.getSequenceFrame(), 2),
-				y + m_UserFaceAni.getFrameRefrencePointY(m_UserFaceAni.getSequenceFrame(), 2), animLocalPosX,
+				y + m_UserFaceAni.getFrameRefrencePointY(m_UserFaceAni.getSequenceFrame(), 2), HpPerWidth,
 				m_HpBar.getHeight());
 		gc.drawImage(m_HpBar, x + m_UserFaceAni.getFrameRefrencePointX(m_UserFaceAni.getSequenceFrame(), 2),
 				y + m_UserFaceAni.getFrameRefrencePointY(m_UserFaceAni.getSequenceFrame(), 2),
@@ -631,7 +631,7 @@ public class S_Menu extends Framework {
 
 		// 画魔法条
 		gc.setClip(x + m_UserFaceAni.getFrameRefrencePointX(m_UserFaceAni.getSequenceFrame(), 3),
-				y + m_UserFaceAni.getFrameRefrencePointY(m_UserFaceAni.getSequenceFrame(), 3), animLocalPosY,
+				y + m_UserFaceAni.getFrameRefrencePointY(m_UserFaceAni.getSequenceFrame(), 3), MpPerWidth,
 				m_MpBar.getHeight());
 		gc.drawImage(m_MpBar, x + m_UserFaceAni.getFrameRefrencePointX(m_UserFaceAni.getSequenceFrame(), 3),
 				y + m_UserFaceAni.getFrameRefrencePointY(m_UserFaceAni.getSequenceFrame(), 3),
