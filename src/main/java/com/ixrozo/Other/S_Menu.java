@@ -1198,7 +1198,7 @@ public class S_Menu extends Framework {
 					// In category 2, only kind 31 with a count left and effect[0] == 64 acts, by
 					// queueing the trigger whose id is effect[1].
 					if (m_UseItem.kind == 31 && m_UseItem.count > 0 && m_UseItem.effect[0] == 64) {
-						Instance.m_instance.smanager.appendCommand(new String[] { "trigger", "" + (int) m_UseItem.effect[1] },
+						Instance.m_instance.smanager.appendCommand(new String[] { "trigger", "" + m_UseItem.effect[1] },
 								true);
 					}
 				}
@@ -2344,7 +2344,7 @@ public class S_Menu extends Framework {
 				offset = offset + ((recordStr.length() - 1)
 						/ (Info.SCREEN_WIDTH / Manager.deffontw - 1) * Manager.deffonth + 20);
 				// 升级所需金钱
-				gc.drawString("升级所需金钱："+(int)m_UseItem.apply[m_UseItem.apply.length - 1], 5, offset, 18);
+				gc.drawString("升级所需金钱："+m_UseItem.apply[m_UseItem.apply.length - 1], 5, offset, 18);
 
 				// 升级、取消按钮
 				if(imgBTN_LevelUp!=null)
