@@ -2406,7 +2406,7 @@ public class S_Menu extends Framework {
 							+ m_UserFaceAni.getFrameRefrencePointY(m_UserFaceAni
 									.getSequenceFrame(), 5) + m_HpMpNumber.getHeight() + 2, m_SuBar
 							.getWidth()
-							* Instance.m_instance.smanager.successnum / 999, m_SuBar.getHeight());
+							* Instance.m_instance.smanager.successnum / Info.MAX_SUCCESS, m_SuBar.getHeight());
 			// The clip set above limits the bar to SuBar width * successnum / 999. For example,
 			// 333 of 999 on a 120 pixel bar shows 40 pixels.
 			gc.drawImage(
@@ -2421,7 +2421,7 @@ public class S_Menu extends Framework {
 					gc,
 					m_HpMpNumber,
 					Instance.m_instance.smanager.successnum,
-					999,
+					Info.MAX_SUCCESS,
 					this.m_UIReferencePosX + (m_HpMpNumber.getWidth() / 13) * 4
 							+ m_UserFaceAni.getFrameRefrencePointX(m_UserFaceAni
 									.getSequenceFrame(), 5), this.m_UIReferencePosY
