@@ -126,7 +126,7 @@ public class S_Menu extends Framework {
 	 * One head per party member, so the party loops in CreateResource and ReleaseResource index at
 	 * most three players.
 	 */
-	private Animation[] m_ActorHead = new Animation[3];
+	private Animation[] m_ActorHead = new Animation[Info.MAX_PLAYER];
 	// 玩家头像
 	private Image m_HpBar = null; // 血条
 	private Image m_MpBar = null; // 魔法条
@@ -254,7 +254,7 @@ public class S_Menu extends Framework {
 			Arrow_h = m_Cursor.getHeight();// 表示方向箭头的高度
 			// Eight icons side by side, one per menu tab; for example, a 256 pixel wide strip
 			// gives 32 pixel icons.
-			StIco_w = m_StIco.getWidth() / 8; // 选择小图标的宽度
+			StIco_w = m_StIco.getWidth() / MENUCOUNT; // 选择小图标的宽度
 			StIco_h = m_StIco.getHeight();// 选择小图标的高度
 
 			// Heads are indexed by party position, and m_ActorHead holds three.
