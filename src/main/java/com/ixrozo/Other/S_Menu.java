@@ -182,7 +182,7 @@ public class S_Menu extends Framework {
 	 * Six strings, one per compared attribute: 0 is max HP, 1 max MP, and 2 to 5 are attributes 6
 	 * to 9. They are drawn only in GS_EQUIPSTATE.
 	 */
-	private String[] isUpDownSign;// 用来保存如果使用或装备改变后的升降数值符号
+	private String[] upDownSign;// 用来保存如果使用或装备改变后的升降数值符号
 	private int[] posImgQQCenter = { 35, 66 };
 
 	private final static int COLOR_DESCRIPT = 0xffffff; // 白色文字
@@ -265,7 +265,7 @@ public class S_Menu extends Framework {
 				m_ActorHead[i].SetAnimation(2);
 			}
 			m_ObjectVec = new Vector();// 初始化背包物品
-			isUpDownSign = new String[ITEMTYPECOUNT * 2]; // 存放升降符号
+			upDownSign = new String[ITEMTYPECOUNT * 2]; // 存放升降符号
 
 			// 从JAD中读取短信商品
 			m_commoditycount = 0;
@@ -509,22 +509,22 @@ public class S_Menu extends Framework {
 				}
 				// 判断是否需要显示";"或者"<"
 				for (int i = 0; i < ITEMTYPECOUNT * 2; i++) {
-					isUpDownSign[i] = "";
+					upDownSign[i] = "";
 					// Compares slot i with the worn value at i + 6. For example, a value of 12
 					// against a worn 9 gives ";" for that attribute, and equal values give an
 					// empty string.
 					if (allInfo[i] != allInfo[i + ITEMTYPECOUNT * 2]) {
 						if (allInfo[i] > allInfo[i + ITEMTYPECOUNT * 2]) {
-							isUpDownSign[i] = ";";// 所选装备的属性值更高
+							upDownSign[i] = ";";// 所选装备的属性值更高
 						} else {
-							isUpDownSign[i] = "<";// 所选装备的属性值更低
+							upDownSign[i] = "<";// 所选装备的属性值更低
 						}
 					}
 				}
 			} else // 如果选中的是卸下装备，那么就不需要显示升降符号
 			{
 				for (int i = 0; i < ITEMTYPECOUNT * 2; i++) {
-					isUpDownSign[i] = "";
+					upDownSign[i] = "";
 				}
 			}
 			break;
@@ -559,7 +559,7 @@ public class S_Menu extends Framework {
 		m_SuBar = null;
 		m_SuBoard = null;
 		m_ObjectVec = null;
-		isUpDownSign = null;
+		upDownSign = null;
 		// Uses the current party size, which must match the size seen in CreateResource.
 		for (int i = 0; i < Instance.m_instance.smanager.playerarray.size(); i++) {
 			m_ActorHead[i].Release();
@@ -651,7 +651,7 @@ public class S_Menu extends Framework {
 				m_HpMpNumber,
 				Integer.toString(hp),
 				Integer.toString(hpmax)
-						+ (m_State == GS_EQUIPSTATE ? isUpDownSign[0] : ""),
+						+ (m_State == GS_EQUIPSTATE ? upDownSign[0] : ""),
 				x + m_UserFaceAni.getFrameRefrencePointX(m_UserFaceAni.getSequenceFrame(), 4),
 				y + m_UserFaceAni.getFrameRefrencePointY(m_UserFaceAni.getSequenceFrame(), 4),
 				m_HpMpNumber.getWidth() / 13, m_HpMpNumber.getHeight());
@@ -662,7 +662,7 @@ public class S_Menu extends Framework {
 				m_HpMpNumber,
 				Integer.toString(Mp),
 				Integer.toString(MpMax)
-						+ (m_State == GS_EQUIPSTATE ? isUpDownSign[1] : ""),
+						+ (m_State == GS_EQUIPSTATE ? upDownSign[1] : ""),
 				x + m_UserFaceAni.getFrameRefrencePointX(m_UserFaceAni.getSequenceFrame(), 5),
 				y + m_UserFaceAni.getFrameRefrencePointY(m_UserFaceAni.getSequenceFrame(), 5),
 				m_HpMpNumber.getWidth() / 13, m_HpMpNumber.getHeight());
@@ -678,7 +678,7 @@ public class S_Menu extends Framework {
 				gc,
 				m_HpMpNumber,
 				(playerTemp.get(6, 0) + playerTemp.get(6, 3))
-						+ (m_State == GS_EQUIPSTATE ? isUpDownSign[2] : ""),
+						+ (m_State == GS_EQUIPSTATE ? upDownSign[2] : ""),
 				x + m_UserFaceAni.getFrameRefrencePointX(m_UserFaceAni.getSequenceFrame(), 8),
 				y + m_UserFaceAni.getFrameRefrencePointY(m_UserFaceAni.getSequenceFrame(), 8)
 						+ 2, m_HpMpNumber.getWidth() / 13, m_HpMpNumber.getHeight(), 18);
@@ -687,7 +687,7 @@ public class S_Menu extends Framework {
 				gc,
 				m_HpMpNumber,
 				(playerTemp.get(7, 0) + playerTemp.get(7, 3))
-						+ (m_State == GS_EQUIPSTATE ? isUpDownSign[3] : ""),
+						+ (m_State == GS_EQUIPSTATE ? upDownSign[3] : ""),
 				x + m_UserFaceAni.getFrameRefrencePointX(m_UserFaceAni.getSequenceFrame(), 9),
 				y + m_UserFaceAni.getFrameRefrencePointY(m_UserFaceAni.getSequenceFrame(), 9)
 						+ 2, m_HpMpNumber.getWidth() / 13, m_HpMpNumber.getHeight(), 18);
@@ -696,7 +696,7 @@ public class S_Menu extends Framework {
 				gc,
 				m_HpMpNumber,
 				(playerTemp.get(8, 0) + playerTemp.get(8, 3))
-						+ (m_State == GS_EQUIPSTATE ? isUpDownSign[4] : ""),
+						+ (m_State == GS_EQUIPSTATE ? upDownSign[4] : ""),
 				x + m_UserFaceAni.getFrameRefrencePointX(m_UserFaceAni.getSequenceFrame(), 10),
 				y + m_UserFaceAni.getFrameRefrencePointY(m_UserFaceAni.getSequenceFrame(), 10)
 						+ 2, m_HpMpNumber.getWidth() / 13, m_HpMpNumber.getHeight(), 18);
@@ -705,7 +705,7 @@ public class S_Menu extends Framework {
 				gc,
 				m_HpMpNumber,
 				(playerTemp.get(9, 0) + playerTemp.get(9, 3))
-						+ (m_State == GS_EQUIPSTATE ? isUpDownSign[5] : ""),
+						+ (m_State == GS_EQUIPSTATE ? upDownSign[5] : ""),
 				x + m_UserFaceAni.getFrameRefrencePointX(m_UserFaceAni.getSequenceFrame(), 11),
 				y + m_UserFaceAni.getFrameRefrencePointY(m_UserFaceAni.getSequenceFrame(), 11)
 						+ 2, m_HpMpNumber.getWidth() / 13, m_HpMpNumber.getHeight(), 18);
