@@ -458,7 +458,6 @@ public class S_Main extends Framework implements IStageDraw {
 
 				int count = Instance.m_instance.smanager.m_monsterList.length;
 				short[] target = monster; // 默认的怪物设置
-				short[] nm; // 新的目标怪物
 				if (count > 0) {
 					// m_monsterList holds pairs: even slot a short[4] {x1, y1, x2, y2} matched
 					// inclusively against the locked sprite's cx/cy, odd slot its monster set. The
@@ -476,12 +475,11 @@ public class S_Main extends Framework implements IStageDraw {
 						}
 					}
 				}
-				nm = target;
 
-				if (curmonster == nm) {
+				if (curmonster == target) {
 					update_monster = false;
 				} else {
-					curmonster = nm;
+					curmonster = target;
 					update_monster = true;
 				}
 
@@ -948,8 +946,7 @@ public class S_Main extends Framework implements IStageDraw {
 			BaseImage baseimage = Resource.getImage(mapimage);
 			if (baseimage != null) {
 				int u;
-				int p = 0;
-				xs = (p - screenx) / 24;
+				xs = -screenx / 24;
 				if (xs < 0)
 					xs = 0;
 				// Visible tile window. Example: mapwidth 40, xs 5, screen width 320 gives u = 40 -
@@ -960,7 +957,7 @@ public class S_Main extends Framework implements IStageDraw {
 				if (u > mapwidth)
 					u = mapwidth;
 				xe = u;
-				ys = (p - screeny) / 24;
+				ys = -screeny / 24;
 				if (ys < 0)
 					ys = 0;
 				u = mapheight - ((mapheight - ys) * 24 - Info.SCREEN_HEIGHT)
