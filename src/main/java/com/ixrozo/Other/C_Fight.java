@@ -14,11 +14,11 @@ public class C_Fight extends Control
 		sprite.setState((byte) (Tool.STAGE_STAND + sprite.ani_off));
 		if (index == 0)
 		{
-			Sprite sprite1 = Instance.m_instance.mainstage.getSprite(index);
-			if ((sprite.cx == sprite1.cx && sprite.cy - 1 == sprite1.cy)
-					|| (sprite.cx + 1 == sprite1.cx && sprite.cy == sprite1.cy)
-					|| (sprite.cx == sprite1.cx && sprite.cy + 1 == sprite1.cy)
-					|| (sprite.cx - 1 == sprite1.cx && sprite.cy == sprite1.cy))
+			Sprite player = Instance.m_instance.mainstage.getSprite(index);
+			if ((sprite.cx == player.cx && sprite.cy - 1 == player.cy)
+					|| (sprite.cx + 1 == player.cx && sprite.cy == player.cy)
+					|| (sprite.cx == player.cx && sprite.cy + 1 == player.cy)
+					|| (sprite.cx - 1 == player.cx && sprite.cy == player.cy))
 				manager.triggerSprite(sprite.index, 0);
 		}
 
@@ -28,7 +28,7 @@ public class C_Fight extends Control
 	@Override
 	public void control(Sprite sprite)
 	{
-		Sprite sprite1 = Instance.m_instance.mainstage.getSprite(0);
+		Sprite player = Instance.m_instance.mainstage.getSprite(0);
 		sprite.cturn = (byte) (sprite.cturn == 4 ? Tool.getRandom(4) : 4);
 		sprite.move = true;
 		sprite.cstep = (byte) (1 + Tool.getRandom(4));
@@ -58,10 +58,10 @@ public class C_Fight extends Control
 		}
 		// Uses the current cell, before any move. While sprite 0 stays orthogonally adjacent, the
 		// event fires on every call. Diagonal neighbours do not count.
-		if ((sprite.cx == sprite1.cx && sprite.cy - 1 == sprite1.cy)
-				|| (sprite.cx + 1 == sprite1.cx && sprite.cy == sprite1.cy)
-				|| (sprite.cx == sprite1.cx && sprite.cy + 1 == sprite1.cy)
-				|| (sprite.cx - 1 == sprite1.cx && sprite.cy == sprite1.cy))
+		if ((sprite.cx == player.cx && sprite.cy - 1 == player.cy)
+				|| (sprite.cx + 1 == player.cx && sprite.cy == player.cy)
+				|| (sprite.cx == player.cx && sprite.cy + 1 == player.cy)
+				|| (sprite.cx - 1 == player.cx && sprite.cy == player.cy))
 			manager.triggerSprite(sprite.index, 0);
 	}
 }

@@ -29,8 +29,8 @@ public class C_Manual extends Control {
 		s.still = true;
 		s.setState((byte)(Tool.STAGE_STAND + s.ani_off));
 		if (b >= 0) {
-			Sprite test = Instance.m_instance.mainstage.getSprite(b);
-			if (test != null && test.getControl() != Resource.getControl("still2")) {
+			Sprite blocker = Instance.m_instance.mainstage.getSprite(b);
+			if (blocker != null && blocker.getControl() != Resource.getControl("still2")) {
 				manager.triggerSprite(b, (s.cturn + 2) % 4);
 			}
 		}
@@ -128,23 +128,23 @@ public class C_Manual extends Control {
 				s.cstep = 0;
 				Input.clear();
 				for (int i = 0; i < Instance.m_instance.mainstage.spritelist.size(); i++) {
-					Sprite isTest = (Sprite) Instance.m_instance.mainstage.spritelist.elementAt(i);
-					if (s.cx == isTest.cx && s.cy - 1 == isTest.cy
-							|| s.cx + 1 == isTest.cx && s.cy == isTest.cy
-							|| s.cx == isTest.cx && s.cy + 1 == isTest.cy
-							|| s.cx - 1 == isTest.cx && s.cy == isTest.cy) {
-						if (isTest.getControl() == Resource.getControl("still2")) {
-							if (s.cx == isTest.cx && s.cy - 1 == isTest.cy) {
-								manager.triggerSprite(isTest.index, 2);
+					Sprite other = (Sprite) Instance.m_instance.mainstage.spritelist.elementAt(i);
+					if (s.cx == other.cx && s.cy - 1 == other.cy
+							|| s.cx + 1 == other.cx && s.cy == other.cy
+							|| s.cx == other.cx && s.cy + 1 == other.cy
+							|| s.cx - 1 == other.cx && s.cy == other.cy) {
+						if (other.getControl() == Resource.getControl("still2")) {
+							if (s.cx == other.cx && s.cy - 1 == other.cy) {
+								manager.triggerSprite(other.index, 2);
 								s.setTurn((byte) 0);
-							} else if (s.cx + 1 == isTest.cx && s.cy == isTest.cy) {
-								manager.triggerSprite(isTest.index, 3);
+							} else if (s.cx + 1 == other.cx && s.cy == other.cy) {
+								manager.triggerSprite(other.index, 3);
 								s.setTurn((byte) 1);
-							} else if (s.cx == isTest.cx && s.cy + 1 == isTest.cy) {
-								manager.triggerSprite(isTest.index, 0);
+							} else if (s.cx == other.cx && s.cy + 1 == other.cy) {
+								manager.triggerSprite(other.index, 0);
 								s.setTurn((byte) 2);
-							} else if (s.cx - 1 == isTest.cx && s.cy == isTest.cy) {
-								manager.triggerSprite(isTest.index, 1);
+							} else if (s.cx - 1 == other.cx && s.cy == other.cy) {
+								manager.triggerSprite(other.index, 1);
 								s.setTurn((byte) 3);
 							}
 						}

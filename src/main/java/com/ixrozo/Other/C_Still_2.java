@@ -10,11 +10,11 @@ class C_Still_2 extends Control {
 
 	@Override
 	public void control(Sprite s) {
-		Sprite isTest = Instance.m_instance.mainstage.getSprite(0);
-		if ((s.cx == isTest.cx && s.cy - 1 == isTest.cy
-				|| s.cx + 1 == isTest.cx && s.cy == isTest.cy
-				|| s.cx == isTest.cx && s.cy + 1 == isTest.cy
-				|| s.cx - 1 == isTest.cx && s.cy == isTest.cy)) {
+		Sprite player = Instance.m_instance.mainstage.getSprite(0);
+		if ((s.cx == player.cx && s.cy - 1 == player.cy
+				|| s.cx + 1 == player.cx && s.cy == player.cy
+				|| s.cx == player.cx && s.cy + 1 == player.cy
+				|| s.cx - 1 == player.cx && s.cy == player.cy)) {
 			Instance.m_instance.mainstage.m_TalkSpriteIndex = s.index;
 		}
 	}
