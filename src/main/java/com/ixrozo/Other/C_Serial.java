@@ -82,14 +82,14 @@ public class C_Serial extends Control {
 		return over;
 	}
 
-	private boolean call_opera(int opera, String[] script, Sprite s) {
-		switch (opera) {
+	private boolean call_opera(int opcode, String[] script, Sprite s) {
+		switch (opcode) {
 		case 1: {
-			int index = Tool.parseInt(script[1]);
+			int count = Tool.parseInt(script[1]);
 			s.cturn = 4;
 			if (s.auto)
 				s.setState((byte)(Tool.STAGE_STAND + s.ani_off));
-			s.cstep = (byte) index;
+			s.cstep = (byte) count;
 			break;
 		}
 		case 2: {
@@ -102,13 +102,13 @@ public class C_Serial extends Control {
 		}
 		case 3: {
 			move = true;
-			int move = Tool.parseInt(script[1]);
-			s.cturn = move > 0 ? (byte)1 : (byte)3;
+			int distance = Tool.parseInt(script[1]);
+			s.cturn = distance > 0 ? (byte)1 : (byte)3;
 			s.setState((byte)(Tool.STAGE_WALK + s.ani_off));
 			if (s.auto)
 				s.setTurn(s.cturn);
 			// cstep is a byte, so distances must stay within 127.
-			s.cstep = (byte) Math.abs(move);
+			s.cstep = (byte) Math.abs(distance);
 			break;
 		}
 		case 4: {
@@ -123,12 +123,12 @@ public class C_Serial extends Control {
 		}
 		case 5: {
 			move = true;
-			int move = Tool.parseInt(script[1]);
-			s.cturn = move > 0 ? (byte)2 : (byte)0;
+			int distance = Tool.parseInt(script[1]);
+			s.cturn = distance > 0 ? (byte)2 : (byte)0;
 			s.setState((byte)(Tool.STAGE_WALK + s.ani_off));
 			if (s.auto)
 				s.setTurn(s.cturn);
-			s.cstep = (byte) Math.abs(move);		
+			s.cstep = (byte) Math.abs(distance);		
 			break;
 		}
 		case 6: {
@@ -143,11 +143,11 @@ public class C_Serial extends Control {
 			break;
 		}
 		case 7: {
-			int ac = Tool.parseInt(script[1]);
-			// A negative value picks systemvar[|ac|]. For example, -3 picks systemvar[3].
-			if (ac < 0) {
+			int event = Tool.parseInt(script[1]);
+			// A negative value picks systemvar[|event|]. For example, -3 picks systemvar[3].
+			if (event < 0) {
 				manager.appendCommand(
-						(Object[])manager.systemvar[Math.abs(ac)], false);
+						(Object[])manager.systemvar[Math.abs(event)], false);
 				return true;
 			}
 			manager.appendCommand(Resource
