@@ -77,7 +77,7 @@ public class C_Serial extends Control {
 				manager.waitcount--;
 				pause = false;
 			}
-			call_opera(17, (String[]) null, s);
+			call_opera(17, null, s);
 		}
 		return over;
 	}
