@@ -105,11 +105,11 @@ public class Sprite
         cstep = 0;
     }
 
-    public void setMap(int i, int j, short level, short index, byte map[])
+    public void setMap(int i, int j, short oldx, short oldy, byte map[])
     {
         setMap(i, j, map);
-        llx = level;
-        lly = index;
+        llx = oldx;
+        lly = oldy;
     }
 
     public void setMap(int i, int j, byte map[])
