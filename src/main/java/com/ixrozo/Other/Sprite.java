@@ -129,7 +129,7 @@ public class Sprite
         control.initializeMap(this);
         lturn = cturn;
         cturn = turn;
-        animation.SetDiraction((byte)turn);
+        animation.SetDiraction(turn);
         // lturn ends as the previous value of turn, replacing the cturn value stored above.
         lturn = this.turn;
         this.turn = turn;
@@ -164,7 +164,7 @@ public class Sprite
     {
         if (t != turn)
         {
-            animation.SetDiraction((byte)t);
+            animation.SetDiraction(t);
             lturn = turn;
             turn = t;
         }
