@@ -51,7 +51,7 @@ public class Sprite
     public void restoreMap()
     {
         if (!free)
-            mapblock[cy * mapwidth + cx] -= (byte)(index + 7);
+            mapblock[cy * mapwidth + cx] -= (byte)(index + Info.MAP_BLOCK_BASE);
     }
 
     public void setAnimation(int _state)
@@ -90,9 +90,9 @@ public class Sprite
         {
             free = flag;
             if (flag)
-                mapblock[cy * mapwidth + cx] -= (byte)(index + 7);
+                mapblock[cy * mapwidth + cx] -= (byte)(index + Info.MAP_BLOCK_BASE);
             else
-                mapblock[cy * mapwidth + cx] += (byte)(index + 7);
+                mapblock[cy * mapwidth + cx] += (byte)(index + Info.MAP_BLOCK_BASE);
         }
     }
 
@@ -100,8 +100,8 @@ public class Sprite
     {
         control = control1;
         // Cell of the current pixel offset, truncated: offsetx 75 gives bx 3.
-        bx = (short)(offsetx / 24);
-        by = (short)(offsety / 24);
+        bx = (short)(offsetx / Info.TILED_SIZE);
+        by = (short)(offsety / Info.TILED_SIZE);
         cstep = 0;
     }
 
@@ -124,8 +124,8 @@ public class Sprite
     {
         // Clears the mark at the current cx, cy before the offsets move and initializeMap runs.
         restoreMap();
-        offsetx = x * 24;
-        offsety = y * 24;
+        offsetx = x * Info.TILED_SIZE;
+        offsety = y * Info.TILED_SIZE;
         control.initializeMap(this);
         lturn = cturn;
         cturn = turn;
@@ -213,8 +213,8 @@ public class Sprite
             follow = false;
             index = _index;
             name = _name;
-            offsetx = _x * 24;
-            offsety = _y * 24;
+            offsetx = _x * Info.TILED_SIZE;
+            offsety = _y * Info.TILED_SIZE;
             cturn = _turn;
             lturn = cturn;
             oldStill = -1;
