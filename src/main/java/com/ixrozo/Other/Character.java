@@ -141,12 +141,12 @@ public class Character {
 		if (state[stateIds[4]] < 0)
 			state[stateIds[4]] = 0;
 		// 伤害处理
-		defence = Tool.range(get(3, 0) + hp, get(2, 3));
-		if (defence == 0) {
+		int hpLeft = Tool.range(get(3, 0) + hp, get(2, 3));
+		if (hpLeft == 0) {
 			dead = true;
 			control = false;
 		}
-		set(3, 0, defence, true);
+		set(3, 0, hpLeft, true);
 		// 未造成伤害
 		if (hp == 0)
 			hp_miss = true;
@@ -396,7 +396,7 @@ public class Character {
 		if (hp == 0 && state[stateIds[4]] < 0)
 			state[stateIds[4]] = 0;
 		// 伤害处理
-		factor = Tool.range(hp + get(3, 0), get(2, 3));
+		int hpLeft = Tool.range(hp + get(3, 0), get(2, 3));
 		// 物品类型
 		switch (item.kind) {
 		case 20:
@@ -405,7 +405,7 @@ public class Character {
 		case 25:
 		case 26:
 		case 27:
-			set(3, 0, factor, true);
+			set(3, 0, hpLeft, true);
 			break;
 		case 22:
 		case 23:
@@ -414,7 +414,7 @@ public class Character {
 				control = true;
 				SetState(0);
 			}
-			set(3, 0, factor, true);
+			set(3, 0, hpLeft, true);
 			break;
 		}
 		// Reaching 0 HP sets the death action 4.
