@@ -38,9 +38,9 @@ public class Character {
 
 	public Character(int vocation, boolean ai) {
 		Property p = Resource.getProperty(vocation);
-		int index = 2;
+		int first = 2;
 		if (p.plist.length == 15)
-			index = 3;
+			first = 3;
 		imagename = String.valueOf(p.plist[0]);
 		if (m_Animation == null) {
 			m_Animation = new Animation("/ani/" + imagename + ".sp2", "/ani/" + Tool.GetMappingSp2ToPng(imagename), true);
@@ -51,15 +51,15 @@ public class Character {
 		this.vocation = p.plist[1];
 		this.pindex = vocation;
 		this.name = p.name;
-		this.property = new Object[p.plist.length - index];
-		for (int i = index; i < p.plist.length; i++) {
+		this.property = new Object[p.plist.length - first];
+		for (int i = first; i < p.plist.length; i++) {
 			short base = 0;
-			if (i - index < 6 || i - index > 10)
+			if (i - first < 6 || i - first > 10)
 				base = p.plist[i];
 			// Each stat group is {value, bonus, percent, base, spare}; base is copied only outside
 			// groups 6 to 10. For groups 2 and 4, slot 3 is the cap that groups 3 and 5 are
 			// clamped to.
-			this.property[i - index] = new int[] { p.plist[i], 0, 100, base, 0 };
+			this.property[i - first] = new int[] { p.plist[i], 0, 100, base, 0 };
 		}
 		this.state = new short[70];
 		if (p.elist != null)
