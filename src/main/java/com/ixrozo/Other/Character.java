@@ -36,8 +36,8 @@ public class Character {
 	private int hp, mp;
 	private boolean hp_miss, mp_miss;
 
-	public Character(int vocation, boolean ai) {
-		Property p = Resource.getProperty(vocation);
+	public Character(int pindex, boolean ai) {
+		Property p = Resource.getProperty(pindex);
 		int first = 2;
 		if (p.plist.length == 15)
 			first = 3;
@@ -49,7 +49,7 @@ public class Character {
 		}
 		this.ai = ai;
 		this.vocation = p.plist[1];
-		this.pindex = vocation;
+		this.pindex = pindex;
 		this.name = p.name;
 		this.property = new Object[p.plist.length - first];
 		for (int i = first; i < p.plist.length; i++) {
