@@ -68,8 +68,8 @@ public class Character {
 				// State 49 multiplies the group 2 and 3 base and also sets their current value to
 				// it: base 100 with value 3 gives 300 and 300.
 				if (p.elist[i] == 49) {
-					((int[]) this.property[2])[0] = ((int[]) this.property[2])[3] = ((int[]) this.property[2])[3] * (int) p.elist[i + 1];
-					((int[]) this.property[3])[0] = ((int[]) this.property[3])[3] = ((int[]) this.property[3])[3] * (int) p.elist[i + 1];
+					((int[]) this.property[2])[0] = ((int[]) this.property[2])[3] = ((int[]) this.property[2])[3] * p.elist[i + 1];
+					((int[]) this.property[3])[0] = ((int[]) this.property[3])[3] = ((int[]) this.property[3])[3] * p.elist[i + 1];
 				}
 			}
 		if (p.slist != null) {
