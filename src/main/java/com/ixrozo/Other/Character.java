@@ -11,7 +11,7 @@ public class Character {
 	public Object[] property;
 	public short[] state;
 	public short[] skill;
-	public short[] equip = new short[5];
+	public short[] equip = new short[Info.MAXEQUIP];
 	public short[] item;
 
 	public int index;
@@ -61,7 +61,7 @@ public class Character {
 			// clamped to.
 			this.property[i - first] = new int[] { p.plist[i], 0, 100, base, 0 };
 		}
-		this.state = new short[70];
+		this.state = new short[Info.STATE];
 		if (p.elist != null)
 			for (int i = 0; i < p.elist.length; i += 2) {
 				this.state[p.elist[i]] = p.elist[i + 1];
@@ -73,11 +73,11 @@ public class Character {
 				}
 			}
 		if (p.slist != null) {
-			this.skill = ai ? new short[p.slist.length] : new short[64];
+			this.skill = ai ? new short[p.slist.length] : new short[Info.MAX_SKILL];
 			for (int i = 0; i < p.slist.length; i++)
 				this.skill[i] = p.slist[i];
 		} else
-			this.skill = new short[64];
+			this.skill = new short[Info.MAX_SKILL];
 		this.item = p.ilist;
 	}
 
@@ -284,19 +284,19 @@ public class Character {
 					array[index] = Tool.MAX_LEVEL;
 				((int[]) property[1])[1] = 0;
 			} else if (group == 2) {
-				if (array[index] >= 9999)
-					array[index] = 9999;
+				if (array[index] >= Info.MAX_HPMP)
+					array[index] = Info.MAX_HPMP;
 			} else if (group == 4) {
-				if (array[index] >= 9999)
-					array[index] = 9999;
+				if (array[index] >= Info.MAX_HPMP)
+					array[index] = Info.MAX_HPMP;
 			} else if (group == 3) {
 				if (array[index] >= get(2, 3))
 					array[index] = get(2, 3);
 			} else if (group == 5) {
 				if (array[index] >= get(4, 3))
 					array[index] = get(4, 3);
-			} else if (group != 1 && array[index] >= 9999)
-				array[index] = 9999;
+			} else if (group != 1 && array[index] >= Info.MAX_PROPERTY)
+				array[index] = Info.MAX_PROPERTY;
 		}
 	}
 
