@@ -201,7 +201,7 @@ public class Text
         }
     }
 
-    public void start(String _name, int head_id, String string, String string1, boolean center1, boolean flag1, int delay1)
+    public void start(String _name, int head_id, String string, String choices, boolean center1, boolean isBox, int delay1)
     {
         // A call made while a dialog is running is ignored.
         if(running)
@@ -215,10 +215,10 @@ public class Text
         {
             sp_id = "say_head" + head_id;
         }
-        m_isBox = flag1;
+        m_isBox = isBox;
         name = _name;
         saying = string;
-        choice = string1;
+        choice = choices;
         center = center1;
         m_LineCount = 1;
         head_off = 0;
