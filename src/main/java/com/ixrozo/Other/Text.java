@@ -272,7 +272,6 @@ public class Text
             screenx = (Info.SCREEN_WIDTH - width) / 2;
             screeny = (Info.SCREEN_HEIGHT - height) / 2;
             end = saying.length();
-            int s = manager.m_stage;
         } else
         if(!m_FullText)
         {
