@@ -106,7 +106,7 @@ public class Text
                     } else
                     if(flag == 100 && i >= start)
                     {
-                        img = Resource.getImage("system_12");
+                        img = Resource.getImage(Info.SYSICON);
                         img.paint(g,0,sx,sy + Math.abs((Info.CHAR_HEIGHT - 12) / 2));
                         sx += 13;
                         i++;
@@ -275,7 +275,7 @@ public class Text
         } else
         if(!m_FullText)
         {
-            width = Resource.getImage("system_25").getImage().getWidth();
+            width = Resource.getImage(Info.SYSTEXTSAYBOX).getImage().getWidth();
             int gameheight = (Tool.m_text_height-(Tool.m_text_rect[2]+Tool.m_text_rect[3]));
             // Count of lines of height deffonth+2. One more is allowed when the leftover still
             // fits a bare font height. With deffonth 12: a height of 50 gives 3 lines, and 54
@@ -290,7 +290,7 @@ public class Text
         } else
         {
             showBoard = false;
-            width = Resource.getImage("system_25").getImage().getWidth()+20;
+            width = Resource.getImage(Info.SYSTEXTSAYBOX).getImage().getWidth()+20;
             height = 150;
             curMaxLine = (byte)(m_fTextMaxLine>0? m_fTextMaxLine:Tool.m_fTextMaxLine);
             screenx = ((Info.SCREEN_WIDTH - width) >> 1)+5;
@@ -299,8 +299,8 @@ public class Text
         if(choice != null)
         {
             // Options are separated by '|' and fill at most ten buffers.
-            m_Choose_sb = new StringBuffer[10];
-            for(int i = 0; i < 10; i++)
+            m_Choose_sb = new StringBuffer[MAXCHOOSE];
+            for(int i = 0; i < MAXCHOOSE; i++)
                 m_Choose_sb[i] = new StringBuffer();
             Strlength = 0;
             maxchoice = 1;
@@ -327,7 +327,7 @@ public class Text
                     if(Strlength < l)
                         Strlength = l;
                     l = 0;
-                    if(maxchoice > 10)
+                    if(maxchoice > MAXCHOOSE)
                         break;
                 }
             }
