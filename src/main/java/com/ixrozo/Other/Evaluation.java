@@ -225,32 +225,32 @@ public class Evaluation {
 	}
 
 	/**
-	 * Expects "dir,stat]" from begin; returns -1 when no sprite exists or stat is outside 0..6.
+	 * Expects "sprite,stat]" from begin; returns -1 when no sprite exists or stat is outside 0..6.
 	 */
 	public static int getSpriteStatus(String expression, int begin) {
-		int index = -1;
+		int value = -1;
 		int end = expression.indexOf(']', begin);
 		int f = expression.indexOf(",", begin);
-		int direction = Tool.parseInt(expression, begin, f);
+		int spriteIndex = Tool.parseInt(expression, begin, f);
 		int stat = Tool.parseInt(expression, f + 1, end);
 
-		Sprite s = Instance.m_instance.mainstage.getSprite(direction);
+		Sprite s = Instance.m_instance.mainstage.getSprite(spriteIndex);
 		if (s != null) {
-            if (0 == stat) index = s.getTurn();
+            if (0 == stat) value = s.getTurn();
             else
-            if (1 == stat) index = s.llx;
+            if (1 == stat) value = s.llx;
             else
-            if (2 == stat) index = s.lly;
+            if (2 == stat) value = s.lly;
             else
-            if (3 == stat) index = s.cx;
+            if (3 == stat) value = s.cx;
             else
-            if (4 == stat) index = s.cy;
+            if (4 == stat) value = s.cy;
             else
-            if (5 == stat) index = s.nx;
+            if (5 == stat) value = s.nx;
             else
-            if (6 == stat) index = s.ny;
+            if (6 == stat) value = s.ny;
         }
-        return index;
+        return value;
 	}
 
 	/**
