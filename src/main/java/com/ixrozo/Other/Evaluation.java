@@ -31,7 +31,7 @@ public class Evaluation {
 
 	private IntStack conditionstack = new IntStack(20);
 
-	private final String operateset = new String("><=&|!()#");
+	private final String operateset = "><=&|!()#";
 
 	/**
 	 * Both row and column order follow operateset; '<' pushes, '=' pops a matching pair, '>'
@@ -412,7 +412,7 @@ public class Evaluation {
 		} else if (str.indexOf("mem[", begin) == begin)
 		{
 			int bi = begin + "mem[".length();
-			int idx = Tool.parseInt(str, bi, str.indexOf("]".charAt(0), bi));
+			int idx = Tool.parseInt(str, bi, str.indexOf(']', bi));
 			value = Instance.m_instance.smanager.mem_stack[idx];
 		} else if (str.indexOf("money", begin) == begin) {
 			int bi = begin + 5;
@@ -493,9 +493,9 @@ public class Evaluation {
 					int b = 0;
 	
 					// '!' is unary, so only one operand is popped.
-					if (c != (int) '!')
-						b = (int) conditionstack.pop();
-					int a = (int) conditionstack.pop();
+					if (c != '!')
+						b = conditionstack.pop();
+					int a = conditionstack.pop();
 	
 					switch (c) {
 					case '>':
