@@ -12,16 +12,16 @@ public class Evaluation {
 
 	private static String string;
 
-	private static int MAX_PRARM = 8;
+	private static int MAX_PARAM = 8;
 
 	/**
 	 * Escape number that stands for the magic value: 2 * 8 + 2 = 18.
 	 */
-	public static int MAGIC_ID = 2 * MAX_PRARM+2;
+	public static int MAGIC_ID = 2 * MAX_PARAM+2;
 
-	private static int[] firstCharacterStats = new int[MAX_PRARM];
+	private static int[] firstCharacterStats = new int[MAX_PARAM];
 
-	private static int[] secondCharacterStats = new int[MAX_PRARM];
+	private static int[] secondCharacterStats = new int[MAX_PARAM];
 	
 	private static int m_magic = 0;
 	
@@ -179,11 +179,11 @@ public class Evaluation {
 				if(intr == MAGIC_ID){
 					processStr.append(m_magic);					
 				}
-				else if(intr < MAX_PRARM){
+				else if(intr < MAX_PARAM){
 					processStr.append(firstCharacterStats[intr]);					
 				}
 				else{
-					processStr.append(secondCharacterStats[intr - MAX_PRARM]);
+					processStr.append(secondCharacterStats[intr - MAX_PARAM]);
 				}
 				// Skips the first digit; the loop increment then skips the backslash-digit pair.
 				i++;
