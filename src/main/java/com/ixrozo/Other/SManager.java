@@ -714,9 +714,9 @@ public class SManager  extends Framework {
 
 			// Money is clamped to 0..9999999 every tick, so out-of-range values from scripts or
 			// shops are cut back before they are drawn or saved.
-			if (money > 9999999) {
+			if (money > Info.MAX_GOLD) {
 				
-				money = 9999999;
+				money = Info.MAX_GOLD;
 			}
 			if(money<0)
 			{

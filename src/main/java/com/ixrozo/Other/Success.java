@@ -125,8 +125,8 @@ public class Success
                 isgain = true;
                 Instance.m_instance.smanager.successnum += gainsuccess[i];
                 Instance.m_instance.smanager.money += gainmoney[i];
-                if (Instance.m_instance.smanager.money > 9999999)
-                    Instance.m_instance.smanager.money = 9999999;
+                if (Instance.m_instance.smanager.money > Info.MAX_GOLD)
+                    Instance.m_instance.smanager.money = Info.MAX_GOLD;
                 if (gainitemnum[i] > 0)
                     Resource.setGoods(gainitem[i], gainitemnum[i]);
                 // A completed entry shows its full count whatever _num was.
