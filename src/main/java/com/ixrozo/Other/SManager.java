@@ -1378,14 +1378,14 @@ public class SManager  extends Framework {
 												false);
 							}
 						}
-						boolean cz = false;
+						boolean inReserve = false;
 						for (int s = 0; s < backplayerarray.size(); s++) {
 							if (((Character) backplayerarray.elementAt(s)).pindex == pindex) {
-								cz = true;
+								inReserve = true;
 								break;
 							}
 						}
-						if (cz == false) {
+						if (inReserve == false) {
 							((Character) (playerarray.elementAt(k))).Release();
 						}
 						playerarray.removeElementAt(k);
@@ -3040,10 +3040,10 @@ public class SManager  extends Framework {
 			}
 	}
 
-	public void cmdText(int index,String str,String icon,boolean waitCmd){
-		cmdText(index,str,icon,waitCmd,Tool.m_InfoDelay);
+	public void cmdText(int index,String str,String choice,boolean center){
+		cmdText(index,str,choice,center,Tool.m_InfoDelay);
 	}
-	public void cmdText(int index, String str, String icon, boolean waitCmd,
+	public void cmdText(int index, String str, String choice, boolean center,
 			int delay) {
 		Sprite tsprite = Instance.m_instance.mainstage.getSprite(index);
 		String tname;
@@ -3056,7 +3056,7 @@ public class SManager  extends Framework {
 			tname = tsprite.name;
 		}
 
-		text.start(tname, index, str, icon, waitCmd, index != -2, delay);
+		text.start(tname, index, str, choice, center, index != -2, delay);
 		waitaction = true;
 	}
 	
@@ -3203,10 +3203,10 @@ public class SManager  extends Framework {
 
 	/**
 	 * Raises p by one level and returns true. Returns false with experience zeroed when the global
-	 * MAX_LEVEL or the segment cap m_MaxLevel[m_curMaxLevel] is reached. indexVector is the
+	 * MAX_LEVEL or the segment cap m_MaxLevel[m_curMaxLevel] is reached. exp is the
 	 * experience left after the level, taken as its absolute value.
 	 */
-	public boolean LevelUp(Character p, int indexVector) {
+	public boolean LevelUp(Character p, int exp) {
 		// 提升等级
 		if (p.get(0, 0) >= Tool.MAX_LEVEL) {
 			p.set(1, 0, 0, true);
@@ -3223,7 +3223,7 @@ public class SManager  extends Framework {
 		{
 		
 			p.set(0, 0, 1, false);
-			p.set(1, 0, Math.abs(indexVector), true);
+			p.set(1, 0, Math.abs(exp), true);
 	        
 			// LEVEL_UP is indexed by vocation, 1 to 3 as read from set.prm. Column 0 raises stat 2
 			// and column 1 raises stat 4, the maxima fillHPMP refills 3 and 5 from.
