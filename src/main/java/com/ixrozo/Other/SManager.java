@@ -2809,16 +2809,16 @@ public class SManager  extends Framework {
 			int img_h = 24;
 
 			if (strData.length == 16 && strData[15] != null) {
-				img_w = Tool.parseInt(strData[15]);
+				img_h = Tool.parseInt(strData[15]);
 			}
 
 			if (strData.length == 17&& strData[16] != null) {
-				img_h = Tool.parseInt(strData[15]);
-				img_w = Tool.parseInt(strData[16]);
+				img_w = Tool.parseInt(strData[15]);
+				img_h = Tool.parseInt(strData[16]);
 			}
 			Sprite temp = new Sprite(nIndex, strName, cx2, cy2, turn2, state, ani_off,
 					sprite_delay, strAniFile, strBoardFile, control, serial,
-					sprite_move, action, img_h, img_w);
+					sprite_move, action, img_w, img_h);
 
 			temp.setMap(Instance.m_instance.mainstage.mapwidth, Instance.m_instance.mainstage.mapheight,
 					Instance.m_instance.mainstage.mapblock);
