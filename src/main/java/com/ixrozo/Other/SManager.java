@@ -1183,15 +1183,14 @@ public class SManager  extends Framework {
 				// The argument count picks the speaker. Two args use -1. Three use -2 with args[2]
 				// as the delay. Four use -1 when args[3] is 1, else -2. Longer commands show
 				// nothing.
-				String[] arg = args;
-				if (arg.length <= 2)
-					cmdText(-1, arg[1], null, true);
+				if (args.length <= 2)
+					cmdText(-1, args[1], null, true);
 				else {
-					if (arg.length <= 3){
-						cmdText(-2, arg[1], null, true,Tool.parseInt(arg[2]));
+					if (args.length <= 3){
+						cmdText(-2, args[1], null, true,Tool.parseInt(args[2]));
 					}
-					else if (arg.length <= 4){
-						cmdText(Tool.parseInt(arg[3]) == 1 ? -1: -2, arg[1], null, true,Tool.parseInt(arg[2]));
+					else if (args.length <= 4){
+						cmdText(Tool.parseInt(args[3]) == 1 ? -1: -2, args[1], null, true,Tool.parseInt(args[2]));
 					}
 				}
 				break;
