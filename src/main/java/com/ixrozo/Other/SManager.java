@@ -1280,10 +1280,10 @@ public class SManager  extends Framework {
 					step = Tool.parseInt(args[2]);
 				}
 				if (cx == -1) {
-					cx = (int) Instance.m_instance.mainstage.getSprite(index).bx;
+					cx = Instance.m_instance.mainstage.getSprite(index).bx;
 				}
 				if (cy == -1) {
-					cy = (int) Instance.m_instance.mainstage.getSprite(index).by;
+					cy = Instance.m_instance.mainstage.getSprite(index).by;
 				}
 				Instance.m_instance.mainstage.lockPosition(
 						cx * 24 - 24 / 2,
@@ -3175,7 +3175,7 @@ public class SManager  extends Framework {
 			if (temp == null || temp.action == null || temp.action.length <= 0) {
 				waittrigger = false;
 			} else {
-				temp.trigger((byte) type);
+				temp.trigger(type);
 			}
 		}
 	}
