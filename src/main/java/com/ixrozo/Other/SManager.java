@@ -157,9 +157,9 @@ public class SManager  extends Framework {
 	/**
 	 * Script integer variables. 100 by default, resized by opcode 79 and by loading a save.
 	 */
-	public int[] mem_stack = new int[100];
-	public String[] char_stack = new String[100];
-	private IntStack headlist = new IntStack(50);
+	public int[] mem_stack = new int[Info.MAX_VAR];
+	public String[] char_stack = new String[Info.MAX_VAR];
+	private IntStack headlist = new IntStack(Info.MAX_HEAD);
 	public boolean dothing;
 	public boolean waitaction;
 	public int waitcount;
@@ -180,7 +180,7 @@ public class SManager  extends Framework {
 	/**
 	 * Script-indexed slots that hold command lists or Queue objects.
 	 */
-	public Object[] systemvar = new Object[32];
+	public Object[] systemvar = new Object[Info.SYSTEM_VAR];
 	public Object[] m_monsterList;
 
 	public static Vector m_urllist = null;
@@ -1286,8 +1286,8 @@ public class SManager  extends Framework {
 					cy = Instance.m_instance.mainstage.getSprite(index).by;
 				}
 				Instance.m_instance.mainstage.lockPosition(
-						cx * 24 - 24 / 2,
-						cy * 24 - Tool.m_HeroHeight / 2, step);
+						cx * Info.TILED_SIZE - Info.TILED_SIZE / 2,
+						cy * Info.TILED_SIZE - Tool.m_HeroHeight / 2, step);
 				break;
 			}
 			case 19:
