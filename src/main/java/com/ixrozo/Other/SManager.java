@@ -2244,17 +2244,17 @@ public class SManager  extends Framework {
 			Resource.loadEventTable(Tool.filestream);
 			Tool.filestream = null;
 			System.gc();
-			Resource.appendImage("system_10", 14, 14);
-			Resource.appendImage("system_11", 7, 11);
-			Resource.appendImage("system_9");
+			Resource.appendImage(Info.ICON, Info.ICON_WIDTH, Info.ICON_HEIGHT);
+			Resource.appendImage(Info.NUMBER, Info.NUM_WIDTH, Info.NUM_HEIGHT);
+			Resource.appendImage(Info.SYSCURSOR);
 			
-			Tool.m_SystemIcon = Resource.getImage("system_10");
-			Resource.appendImage("system_25");
-			Resource.appendImage("system_26");
-			Tool.m_Panel = Resource.getImage("system_26");
-			Tool.m_text_height = Resource.getImage("system_25").getHeight();
+			Tool.m_SystemIcon = Resource.getImage(Info.ICON);
+			Resource.appendImage(Info.SYSTEXTSAYBOX);
+			Resource.appendImage(Info.SYSTEXTPANELBOX);
+			Tool.m_Panel = Resource.getImage(Info.SYSTEXTPANELBOX);
+			Tool.m_text_height = Resource.getImage(Info.SYSTEXTSAYBOX).getHeight();
 			if(m_saybox == null){
-				m_saybox = Resource.getImage("system_25").getImage();
+				m_saybox = Resource.getImage(Info.SYSTEXTSAYBOX).getImage();
 			}
 			Instance.m_instance.m_manager.showLoading(false);
 			// Ends by switching to stage 0, the title entry of UIList.
