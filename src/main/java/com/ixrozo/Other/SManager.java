@@ -2804,8 +2804,8 @@ public class SManager  extends Framework {
 			} else {
 				action = null;
 			}
-			int img_w = 24;
-			int img_h = 24;
+			int img_w = Info.SPRITE_WIDTH;
+			int img_h = Info.SPRITE_HEIGHT;
 
 			if (strData.length == 16 && strData[15] != null) {
 				img_h = Tool.parseInt(strData[15]);
