@@ -386,9 +386,9 @@ public class Evaluation {
 			int ei = str.indexOf(']', bi);
 			int ci = str.indexOf(",", bi);
 			int id = Tool.parseInt(str, bi, ci);
-			int crowd = Tool.parseInt(str, ci + 1, ei);
+			int count = Tool.parseInt(str, ci + 1, ei);
 
-			if (Resource.findGoods(id, crowd, false))
+			if (Resource.findGoods(id, count, false))
 				value = 1;
 			else
 				value = 0;
@@ -397,9 +397,9 @@ public class Evaluation {
 			int ei = str.indexOf(']', bi);
 			int ci = str.indexOf(",", bi);
 			int id = Tool.parseInt(str, bi, ci);
-			int crowd = Tool.parseInt(str, ci + 1, ei);
+			int count = Tool.parseInt(str, ci + 1, ei);
 
-			if (Resource.findGoods(id, crowd, true))
+			if (Resource.findGoods(id, count, true))
 				value = 1;
 			else
 				value = 0;
