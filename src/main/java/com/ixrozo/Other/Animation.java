@@ -276,10 +276,8 @@ public class Animation{
 		return !( ( y3 + y4 < y1) || ( y3 > y1 + y2 ) || ( x3 + x4 < x1 ) || ( x3 > x1 + x2 ) );
 	}
 	
-	public void DrawAnimation(Graphics g, int x, int y)
+	public void DrawAnimation(Graphics graphics, int x, int y)
 	{
-		Graphics graphics = g;
-		
 		// Only untransformed actions are drawn
 		if( getTransform() == TRANS_NONE )
 		{
