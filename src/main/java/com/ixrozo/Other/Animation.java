@@ -14,8 +14,8 @@ import java.util.Hashtable;
 public class Animation{
 	private PngDecoder		 		m_pngdecoder		= null;
 
-	private com.game.Engine.Image				  		m_Image_1			= null;
-	private com.game.Engine.Image[]	m_Image_2			= null;
+	private com.game.Engine.Image				  		m_Image			= null;
+	private com.game.Engine.Image[]	m_ScrapImages			= null;
 
 
 	/**
@@ -217,19 +217,19 @@ public class Animation{
 				
 				if(!m_Imagetable.containsKey(imgname))
 				{		
-					m_Image_2 = new com.game.Engine.Image[m_pngdecoder.m_FileCount];
+					m_ScrapImages = new com.game.Engine.Image[m_pngdecoder.m_FileCount];
 					
 					for(int i = 0; i < m_pngdecoder.m_FileCount; i++)
 					{
-						m_Image_2[i] = m_pngdecoder.GenerateImage(i);
+						m_ScrapImages[i] = m_pngdecoder.GenerateImage(i);
 						// The first null stops the loop, and later slots stay null.
-						if(m_Image_2[i] == null)
+						if(m_ScrapImages[i] == null)
 							break;
 					}		
-					m_Imagetable.put(imgname,m_Image_2);				
+					m_Imagetable.put(imgname,m_ScrapImages);				
 				}
 				else
-					m_Image_2 = (com.game.Engine.Image [])m_Imagetable.get(imgname);
+					m_ScrapImages = (com.game.Engine.Image [])m_Imagetable.get(imgname);
 				
 				// The decoder is not needed once the images exist.
 				m_pngdecoder = null;
@@ -238,11 +238,11 @@ public class Animation{
 			{
 				if(m_Imagetable.get(imgname) == null)
 				{
-					m_Image_1 = com.game.Engine.Image.createImage(imgname);
-					m_Imagetable.put(imgname, m_Image_1);					
+					m_Image = com.game.Engine.Image.createImage(imgname);
+					m_Imagetable.put(imgname, m_Image);					
 				}
 				else				
-					m_Image_1 = (com.game.Engine.Image)m_Imagetable.get(imgname);
+					m_Image = (com.game.Engine.Image)m_Imagetable.get(imgname);
 				
 			}
 		}
@@ -304,9 +304,9 @@ public class Animation{
 				// Tiles wholly outside the screen are skipped.
 				if( intersectRect(ix, iy, iwidth, iheight, 0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT) )
 					if(this.m_UseImgScrap)
-						drawRegion(graphics, m_Image_2[itile], 0, 0, iwidth, iheight, itransform, ix, iy, 18);
+						drawRegion(graphics, m_ScrapImages[itile], 0, 0, iwidth, iheight, itransform, ix, iy, 18);
 					else
-						drawRegion(graphics, m_Image_1, ix_t, iy_t, iwidth, iheight, itransform, ix, iy, 18);
+						drawRegion(graphics, m_Image, ix_t, iy_t, iwidth, iheight, itransform, ix, iy, 18);
 				
 			}
 		}
@@ -326,8 +326,8 @@ public class Animation{
 				
 		m_pngdecoder			= null;
 		
-		m_Image_1				= null;
-		m_Image_2				= null;
+		m_Image				= null;
+		m_ScrapImages				= null;
 		
 		m_TileData		     = null;
 		m_FrameData			= null;
