@@ -14,8 +14,8 @@ import java.util.Hashtable;
 public class Animation{
 	private PngDecoder		 		m_pngdecoder		= null;
 
-	private com.game.Engine.Image				  		m_Image			= null;
-	private com.game.Engine.Image[]	m_ScrapImages			= null;
+	private Image				  		m_Image			= null;
+	private Image[]	m_ScrapImages			= null;
 
 
 	/**
@@ -217,7 +217,7 @@ public class Animation{
 				
 				if(!m_Imagetable.containsKey(imgname))
 				{		
-					m_ScrapImages = new com.game.Engine.Image[m_pngdecoder.m_FileCount];
+					m_ScrapImages = new Image[m_pngdecoder.m_FileCount];
 					
 					for(int i = 0; i < m_pngdecoder.m_FileCount; i++)
 					{
@@ -229,7 +229,7 @@ public class Animation{
 					m_Imagetable.put(imgname,m_ScrapImages);				
 				}
 				else
-					m_ScrapImages = (com.game.Engine.Image [])m_Imagetable.get(imgname);
+					m_ScrapImages = (Image [])m_Imagetable.get(imgname);
 				
 				// The decoder is not needed once the images exist.
 				m_pngdecoder = null;
@@ -238,11 +238,11 @@ public class Animation{
 			{
 				if(m_Imagetable.get(imgname) == null)
 				{
-					m_Image = com.game.Engine.Image.createImage(imgname);
+					m_Image = Image.createImage(imgname);
 					m_Imagetable.put(imgname, m_Image);					
 				}
 				else				
-					m_Image = (com.game.Engine.Image)m_Imagetable.get(imgname);
+					m_Image = (Image)m_Imagetable.get(imgname);
 				
 			}
 		}
@@ -263,7 +263,7 @@ public class Animation{
 		}
 	}
 	
-	private static void drawRegion(final Graphics graphics, final com.game.Engine.Image image, int x_src, int y_src, int width, int height, int transform, int x_dst, int y_dst, int anchor)
+	private static void drawRegion(final Graphics graphics, final Image image, int x_src, int y_src, int width, int height, int transform, int x_dst, int y_dst, int anchor)
 	{
 		graphics.drawRegion( image, x_src, y_src, width, height, transform, x_dst, y_dst, anchor );
 	}
