@@ -115,7 +115,7 @@ public class Animation{
 				// Frame row layout: an 8-short header, then 4 shorts per tile, 4 per collision box
 				// and 2 per reference point. For example, 2 tiles, 1 box and 3 points give 8 + 8 +
 				// 4 + 6 = 26 shorts.
-				int frame_data_length = 8 + tile_count * 4 + collision_count * 4 + reference_point_count * 2;
+				int frame_data_length = FRAME_HEADER_SIZE + tile_count * 4 + collision_count * 4 + reference_point_count * 2;
 				
 				m_FrameData[i] = new short[frame_data_length];
 				
@@ -187,11 +187,11 @@ public class Animation{
 				int field = ACTION_HEADER_SIZE;
 				
 				m_Action[i][0]	= (short)action_data_length;
-				m_Action[i][1]	= (short)sequence_length;
+				m_Action[i][ACTION_SEQUENCE_LENGTH_BIT]	= (short)sequence_length;
 				m_Action[i][2]	= (short)param;
 				// The transform is stored as an int in the file and kept as a short; only
 				// TRANS_NONE is ever drawn.
-				m_Action[i][3]	= (short)dis.readInt();
+				m_Action[i][ACTION_TRANSFORM_BIT]	= (short)dis.readInt();
 
 				
 				for (int j = 0; j < sequence_length; j++)
@@ -385,7 +385,7 @@ public class Animation{
 		
 		// Sums the delays of all steps, giving the ticks in one loop. For example, delays 2, 3 and
 		// 1 give 6.
-		for(int i=0;i<m_Action[action][1];i++)
+		for(int i=0;i<m_Action[action][ACTION_SEQUENCE_LENGTH_BIT];i++)
 		{
 			count+=m_Action[action][ACTION_HEADER_SIZE+i*2+1];
 		}
@@ -396,7 +396,7 @@ public class Animation{
 	{
 		int count=0;
 		
-		for(int i=0;i<m_Action[action+direction][1];i++)
+		for(int i=0;i<m_Action[action+direction][ACTION_SEQUENCE_LENGTH_BIT];i++)
 		{
 			count+=m_Action[action+direction][ACTION_HEADER_SIZE+i*2+1];
 		}
@@ -406,13 +406,13 @@ public class Animation{
 	
 	public  int getAniFrameQueue(byte action)
 	{
-		return(m_Action[action][1]);
+		return(m_Action[action][ACTION_SEQUENCE_LENGTH_BIT]);
 	}
 	
 
 	public  int getAniFrameQueue(byte action,byte direction)
 	{
-		return(m_Action[action+direction][1]);
+		return(m_Action[action+direction][ACTION_SEQUENCE_LENGTH_BIT]);
 	}
 	
 	public  int getCollidesHeight(int index,int count)
