@@ -422,15 +422,11 @@ public class Animation{
 			throw(new ArrayIndexOutOfBoundsException());
 		}
 		
-		int h;
-		
 		// Boxes follow the tile entries as x, y, width, height. With 2 tiles, box 1 height sits at
 		// 8 + 8 + 4 + 3 = 23.
 		int next = FRAME_HEADER_SIZE + m_FrameData[index][FRAME_TILE_COUNT_BIT] * 4;
 		
-	    h = m_FrameData[index][next + (4 * count) + 3];
-		
-		return(h);
+	    return m_FrameData[index][next + (4 * count) + 3];
 	}
 	
 	public  int getCollidesWidth(int index,int count)
@@ -440,13 +436,9 @@ public class Animation{
 			throw(new ArrayIndexOutOfBoundsException());
 		}
 		
-		int w;
-		
 		int next = FRAME_HEADER_SIZE + m_FrameData[index][FRAME_TILE_COUNT_BIT] * 4;
 		
-	    w = m_FrameData[index][next + (4 * count) + 2];
-		
-		return(w);
+	    return m_FrameData[index][next + (4 * count) + 2];
 	}
 	
 	public  int getCollidesX(int index,int count)
@@ -456,13 +448,9 @@ public class Animation{
 			throw (new ArrayIndexOutOfBoundsException());
 		}
 		
-		short x;
-		
 		int next = FRAME_HEADER_SIZE + m_FrameData[index][FRAME_TILE_COUNT_BIT] * 4;
 		
-	    x = m_FrameData[index][next + (4 * count) + 0];
-		
-		return x;
+	    return m_FrameData[index][next + (4 * count) + 0];
 	}
 	
 	public  int getCollidesY(int index,int count)
@@ -472,13 +460,9 @@ public class Animation{
 			throw (new ArrayIndexOutOfBoundsException());
 		}
 		
-		int y;
-		
 		int next = FRAME_HEADER_SIZE + m_FrameData[index][FRAME_TILE_COUNT_BIT] * 4;
 		
-	    y = m_FrameData[index][next + (4 * count) + 1];
-		
-		return y;
+	    return m_FrameData[index][next + (4 * count) + 1];
 	}
 	
 	public  short getCurrentAni()
