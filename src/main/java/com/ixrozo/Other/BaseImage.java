@@ -59,9 +59,7 @@ public class BaseImage {
     }
 
 	public Image createStreamImage(String resourcePath){
-		Image img=null;
-			img = Image.createImage(resourcePath);
-		return img;
+		return Image.createImage(resourcePath);
 	}
 
 	/**
@@ -113,8 +111,7 @@ public class BaseImage {
         	}
 		}
 	public int getHeight(){
-		int h = tiled?blockheight:image.getHeight();
-		return h;
+		return tiled?blockheight:image.getHeight();
 		}
 
 	public Image getImage(){
