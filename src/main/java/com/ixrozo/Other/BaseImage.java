@@ -142,7 +142,7 @@ public class BaseImage {
 		if(x<0){_x1=0;_w1=blockwidth+x;}
 		if(y<0){_y1=0;_h1=blockheight+y;}
 		graphics.setClip( _x1, _y1, _w1, _h1);
-        if(image != null) graphics.drawImage(image, x-(int)posx[id], y-(int)posy[id], 18);
+        if(image != null) graphics.drawImage(image, x-posx[id], y-posy[id], 18);
 		graphics.setClip(0,0,Info.SCREEN_WIDTH,Info.SCREEN_HEIGHT);
     }
 	// blockwidth,blockheight : 指定宽，高
@@ -172,7 +172,7 @@ public class BaseImage {
 		}
 
 		graphics.setClip( _x1, _y1, _w1, _h1);
-        if(image != null)graphics.drawImage(image, x-(int)posx[id], y-(int)posy[id], 18);
+        if(image != null)graphics.drawImage(image, x-posx[id], y-posy[id], 18);
         graphics.setClip(0,0,Info.SCREEN_WIDTH,Info.SCREEN_HEIGHT);
     }
 }
