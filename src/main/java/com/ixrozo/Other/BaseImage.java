@@ -66,21 +66,21 @@ public class BaseImage {
 	 * A value of 0 or 1 keeps the whole image. A positive n splits it into n columns and a
 	 * negative n into n rows. For example, 300 wide with 3 gives blocks 100 wide.
 	 */
-	private void Split(Image image,int direction){
+	private void Split(Image image,int count){
 		try{
-			if(direction==1||direction==0){
+			if(count==1||count==0){
 				blockwidth = (short)image.getWidth();
 				blockheight = (short)image.getHeight();
 				tiled = false;
 			}	else{
 				tiled = true;
-				if(direction>0){
-					blockwidth = (short)(image.getWidth()/direction);
+				if(count>0){
+					blockwidth = (short)(image.getWidth()/count);
 					blockheight = (short)image.getHeight();
 				}
 				else{
 					blockwidth = (short)image.getWidth();
-					blockheight = (short)(image.getHeight()/-direction);
+					blockheight = (short)(image.getHeight()/-count);
 				}
 			}
 			makePosition();
