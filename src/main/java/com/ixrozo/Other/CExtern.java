@@ -5,9 +5,9 @@ import com.game.Engine.Image;
 import com.game.Engine.Manager;
 
 public class CExtern {
-	static public final int MODE_1 = 1;
-	static public final int MODE_2 = 2;
-	static public final int MODE_3 = 4;
+	static public final int MODE_STILL_BACK = 1;
+	static public final int MODE_TITLE = 2;
+	static public final int MODE_SNOW = 4;
 	static public final int MODE_4 = 8;
 	static public final int MODE_5 = 16;
 	
@@ -46,12 +46,12 @@ public class CExtern {
 		menu = ptMenu;
 		m_isOldMenuType = isOldMenuType;
 		// TITLE_MODE is a bit mask of the MODE_ flags; 0 means a plain background.
-		if ((TITLE_MODE & MODE_2) == MODE_2) {
+		if ((TITLE_MODE & MODE_TITLE) == MODE_TITLE) {
 		TileX = 0;
 		m_imgtile = Tool.createImage("/title.png");}
 
-			if ((TITLE_MODE & MODE_3) == MODE_3) {
-			// TITLE_MODEPARM1 is the snow count. A negative one (with MODE_2, -1 also asks to centre
+			if ((TITLE_MODE & MODE_SNOW) == MODE_SNOW) {
+			// TITLE_MODEPARM1 is the snow count. A negative one (with MODE_TITLE, -1 also asks to centre
 			// the title) keeps the default count.
 			if (TITLE_MODEPARM1 >= 0) MaxSnowSize = TITLE_MODEPARM1;
 		m_Snow = new BaseImage(Tool.createImage("/snow.png"),2);
@@ -67,7 +67,7 @@ public class CExtern {
 		g.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
         g.setColor(0);
         g.fillRect(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
-		if ((TITLE_MODE & MODE_2) == MODE_2 && (TITLE_MODE & MODE_1) != MODE_1){
+		if ((TITLE_MODE & MODE_TITLE) == MODE_TITLE && (TITLE_MODE & MODE_STILL_BACK) != MODE_STILL_BACK){
 			 // Scrolls 2 pixels left per paint and draws the image twice side by side. TileX
 			 // returns to 0 after a full image width.
 			 TileX -= 2;
@@ -77,25 +77,25 @@ public class CExtern {
 				 TileX = 0;
 			 }
 		}
-		if ((TITLE_MODE & MODE_2) == MODE_2) {
+		if ((TITLE_MODE & MODE_TITLE) == MODE_TITLE) {
 			// -1 centres the title. For example, screen width 240 and image width 200 give x 20.
 			startx = TITLE_MODEPARM == -1 ? (Info.SCREEN_WIDTH - m_imgtile.getWidth())/2 : TITLE_MODEPARM;
 			starty = TITLE_MODEPARM1 == -1 ? (Info.SCREEN_HEIGHT - m_imgtile.getHeight())/2 : TITLE_MODEPARM1;
 		}
-		if ((TITLE_MODE & MODE_3) == MODE_3) {
+		if ((TITLE_MODE & MODE_SNOW) == MODE_SNOW) {
 			if (m_imgtile!=null){
 				startx = (Info.SCREEN_WIDTH - m_imgtile.getWidth())/2;
 				starty = 0;
 			}
 		}
-        if (TITLE_MODE == 0 || (TITLE_MODE & MODE_1) == MODE_1){
+        if (TITLE_MODE == 0 || (TITLE_MODE & MODE_STILL_BACK) == MODE_STILL_BACK){
 			g.drawImage(m_imgback,0, 0, 18);
 		}
-		if ((TITLE_MODE & MODE_2) == MODE_2) {
+		if ((TITLE_MODE & MODE_TITLE) == MODE_TITLE) {
 			g.drawImage(m_imgtile,  120 + startx,starty, 18);
 		}
-		if ((TITLE_MODE & MODE_3) == MODE_3){
-			// m_SnowPoint exists only if create ran with MODE_3, so paint must use the same
+		if ((TITLE_MODE & MODE_SNOW) == MODE_SNOW){
+			// m_SnowPoint exists only if create ran with MODE_SNOW, so paint must use the same
 			// TITLE_MODE.
 			for (int i = 0;i < MaxSnowSize;i++){
 				m_SnowPoint[i].Process();
