@@ -22,7 +22,7 @@ public class CExtern {
 	int m_defy;
 	
 	int TileX;
-	Image m_imgtile;
+	Image m_imgtitle;
 	
 	private int MaxSnowSize = 15;
 	BaseImage m_Snow;
@@ -48,7 +48,7 @@ public class CExtern {
 		// TITLE_MODE is a bit mask of the MODE_ flags; 0 means a plain background.
 		if ((TITLE_MODE & MODE_TITLE) == MODE_TITLE) {
 		TileX = 0;
-		m_imgtile = Tool.createImage("/title.png");}
+		m_imgtitle = Tool.createImage("/title.png");}
 
 			if ((TITLE_MODE & MODE_SNOW) == MODE_SNOW) {
 			// TITLE_MODEPARM1 is the snow count. A negative one (with MODE_TITLE, -1 also asks to centre
@@ -79,12 +79,12 @@ public class CExtern {
 		}
 		if ((TITLE_MODE & MODE_TITLE) == MODE_TITLE) {
 			// -1 centres the title. For example, screen width 240 and image width 200 give x 20.
-			startx = TITLE_MODEPARM == -1 ? (Info.SCREEN_WIDTH - m_imgtile.getWidth())/2 : TITLE_MODEPARM;
-			starty = TITLE_MODEPARM1 == -1 ? (Info.SCREEN_HEIGHT - m_imgtile.getHeight())/2 : TITLE_MODEPARM1;
+			startx = TITLE_MODEPARM == -1 ? (Info.SCREEN_WIDTH - m_imgtitle.getWidth())/2 : TITLE_MODEPARM;
+			starty = TITLE_MODEPARM1 == -1 ? (Info.SCREEN_HEIGHT - m_imgtitle.getHeight())/2 : TITLE_MODEPARM1;
 		}
 		if ((TITLE_MODE & MODE_SNOW) == MODE_SNOW) {
-			if (m_imgtile!=null){
-				startx = (Info.SCREEN_WIDTH - m_imgtile.getWidth())/2;
+			if (m_imgtitle!=null){
+				startx = (Info.SCREEN_WIDTH - m_imgtitle.getWidth())/2;
 				starty = 0;
 			}
 		}
@@ -92,7 +92,7 @@ public class CExtern {
 			g.drawImage(m_imgback,0, 0, 18);
 		}
 		if ((TITLE_MODE & MODE_TITLE) == MODE_TITLE) {
-			g.drawImage(m_imgtile,  120 + startx,starty, 18);
+			g.drawImage(m_imgtitle,  120 + startx,starty, 18);
 		}
 		if ((TITLE_MODE & MODE_SNOW) == MODE_SNOW){
 			// m_SnowPoint exists only if create ran with MODE_SNOW, so paint must use the same
