@@ -12,8 +12,8 @@ public class CSnowPoint
 	int rand;
 	int move;  				//方向，0 向左下　1　向右下
 	int delay;				//延时处理的控制值
-	int speed; 				//横向移动的速度值
-	int speed1;  			//纵向移动的速度值
+	int speedX; 				//横向移动的速度值
+	int speedY;  			//纵向移动的速度值
 	boolean visible;		//表示是否可见
 	int type_num;           //可用的素材索引数
 
@@ -26,7 +26,7 @@ public class CSnowPoint
 	 * Mode 0 starts at the top with x across up to two screen widths, since flakes drift left.
 	 * Mode 1 starts at the left edge. Other modes keep the old position.
 	 */
-	public void Init(int index)
+	public void Init(int typeCount)
 	{
 
 		switch (CExtern.TITLE_MODEPARM)
@@ -45,10 +45,10 @@ public class CSnowPoint
 
 		visible = true; 		//显示
 		delay = 50 + Tool.getRandom(80);//延迟的持续
-		type_num = index;
+		type_num = typeCount;
 
-		speed = 2 + Tool.getRandom(5);
-		speed1 = 2 + Tool.getRandom(5);
+		speedX = 2 + Tool.getRandom(5);
+		speedY = 2 + Tool.getRandom(5);
 
 		type = Tool.getRandom(type_num);
 	}
@@ -58,8 +58,8 @@ public class CSnowPoint
 		if (move == 0)
 		{
 			//从右边飘动到左下角
-			x -= speed;
-			y += speed1;
+			x -= speedX;
+			y += speedY;
 
 			// Once off screen, the flake waits for its delay count to run out before respawning.
 			// That count is set in Init.
@@ -75,8 +75,8 @@ public class CSnowPoint
 		else
 		{
 			//从左边飘动到右下角
-			x += speed;
-			y += speed1;
+			x += speedX;
+			y += speedY;
 
 			if (x > Info.SCREEN_WIDTH || y > Info.SCREEN_HEIGHT)
 			{
