@@ -221,7 +221,6 @@ public class CFlashUI extends Framework{
 								// flashImage holds pairs: an Integer image number, then its Image.
 								// paint steps through it by 2.
 								flashImage.addElement(new Integer(imagenum));
-								Manager m_manager = Instance.m_instance.m_manager;
 								flashImage.addElement(Manager.createImage(new StringBuilder(String.valueOf(res_path)).append("/").append(imagenum).append(".png").toString()));
 							}
 							break;
