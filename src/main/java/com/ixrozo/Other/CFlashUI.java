@@ -221,7 +221,7 @@ public class CFlashUI extends Framework{
 								// flashImage holds pairs: an Integer image number, then its Image.
 								// paint steps through it by 2.
 								flashImage.addElement(new Integer(imagenum));
-								flashImage.addElement(Manager.createImage(new StringBuilder(String.valueOf(res_path)).append("/").append(imagenum).append(".png").toString()));
+								flashImage.addElement(Manager.createImage(res_path+"/"+imagenum+".png"));
 							}
 							break;
 						}
