@@ -379,7 +379,7 @@ public class CFlashUI extends Framework{
 			case COMPONENT_CIRCLE:
 				break;
 			case COMPONENT_RECT:
-				flashUnitStartPara=SCREENVIEW_OFF_W;
+				flashUnitStartPara=RECT_PARANUM;
 				break;
 			default:
 				flashUnitStartPara=IMAGE_PARANUM;
@@ -403,7 +403,7 @@ public class CFlashUI extends Framework{
 							case COMPONENT_CIRCLE:
 								break;
 							case COMPONENT_RECT:
-								frameParaNum=SCREENVIEW_OFF_W;
+								frameParaNum=RECT_PARANUM;
 								break;
 							default:
 								frameParaNum=IMAGE_PARANUM;
@@ -516,7 +516,7 @@ public class CFlashUI extends Framework{
 				case COMPONENT_CIRCLE:
 					break;
 				case COMPONENT_RECT:
-					flashUnitStartPara=SCREENVIEW_OFF_W;
+					flashUnitStartPara=RECT_PARANUM;
 					break;
 				default:
 					flashUnitStartPara=IMAGE_PARANUM;
