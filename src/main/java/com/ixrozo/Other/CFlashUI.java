@@ -19,7 +19,7 @@ public class CFlashUI extends Framework{
 	//直线帧动画单元参数
 	private static final short IMAGENUM=0;
 	private static final short FRAMEFROM=1;
-	private static final short FRAMOFF=2;
+	private static final short FRAMEOFF=2;
 	private static final short REPLAYNUM=3;
 	private static final short REPLAYAFTER=4;
 	private static final short X=5;
@@ -68,7 +68,7 @@ public class CFlashUI extends Framework{
 	private Vector Flash;
 	private int FlashUnitCount;
 	int frame=-1;
-	private int tatalFrameNum;
+	private int totalFrameNum;
 	private int floorNum;
 	private int currentTick=0;
 	private Vector replayFlashUnit;
@@ -80,12 +80,12 @@ public class CFlashUI extends Framework{
 	//图片旋转
 	private int[] tabCos;
 	private int[] tabSin;
-	private int angeleIndex;
+	private int angleIndex;
 	private int temp_x=0;
 	private int temp_y=0;
 
 	
-	private Image TransferImage(Image dest,int angele)
+	private Image TransferImage(Image dest,int angle)
 	{		
         int yw=dest.getWidth();
         int yh=dest.getHeight();
@@ -96,8 +96,8 @@ public class CFlashUI extends Framework{
         int tempYradius=yh/2;
         
         // Builds the result by sampling each target pixel from the source with the opposite angle,
-        // snapped to 30 degrees. angele should lie in 0..360; for example, 90 gives index 9.
-        int jh=(360-angele)%360/30;
+        // snapped to 30 degrees. angle should lie in 0..360; for example, 90 gives index 9.
+        int jh=(360-angle)%360/30;
         
         for(int j=0;j<yh;j++)
         {
@@ -192,7 +192,7 @@ public class CFlashUI extends Framework{
 				{
 					flashMSG[im]=readOneNum(dis,dataByteCount);
 				}
-				this.tatalFrameNum=flashMSG[0];
+				this.totalFrameNum=flashMSG[0];
 				this.pretick=flashMSG[1];
 				this.flashStay=flashMSG[2];
 				this.floorNum=flashMSG[3];
@@ -323,7 +323,7 @@ public class CFlashUI extends Framework{
 		this.tmp=null;
 		frameParaNum=0;
 		flashUnitStartPara=0;
-		tatalFrameNum=0;
+		totalFrameNum=0;
 		pretick=0;
 		flashStay=0;
 		floorNum=0;
@@ -357,7 +357,7 @@ public class CFlashUI extends Framework{
 	{
 		// Once frame passes the last frame plus flashStay, or loading failed, control passes to
 		// smanager.
-		if(this.frame>this.tatalFrameNum+this.flashStay||this.skip)
+		if(this.frame>this.totalFrameNum+this.flashStay||this.skip)
 		{
 			Instance.m_instance.m_manager.changeActiveUI(Instance.m_instance.smanager);
 		}
@@ -389,7 +389,7 @@ public class CFlashUI extends Framework{
 			{
 				tmp[flashUnitStartPara]=1;
 			}
-			else if(this.frame>tmp[FRAMEFROM]+tmp[FRAMOFF])
+			else if(this.frame>tmp[FRAMEFROM]+tmp[FRAMEOFF])
 			{
 				if(tmp[REPLAYNUM]!=0)
 				{
@@ -442,13 +442,13 @@ public class CFlashUI extends Framework{
 				tmp[Y]+=tmp[OFF_Y];
 				
 				//头晕
-				angeleIndex=(tmp[ROT]%360+360)%360/30;
+				angleIndex=(tmp[ROT]%360+360)%360/30;
 				// ROT is snapped down to 30-degree steps, and each active frame the position is
 				// rotated about (ORIGIN_X, ORIGIN_Y). For example, ROT 90 gives index 3 (cos 0,
 				// sin 4096), so x' = ox - (y - oy) and y' = oy + (x - ox). A negative ROT turns
 				// the other way: -90 gives index 9.
-				temp_x=((tmp[X]-tmp[ORIGIN_X])*tabCos[angeleIndex]>>12)-((tmp[Y]-tmp[ORIGIN_Y])*tabSin[angeleIndex]>>12)+tmp[ORIGIN_X];
-				temp_y=((tmp[X]-tmp[ORIGIN_X])*tabSin[angeleIndex]>>12)+((tmp[Y]-tmp[ORIGIN_Y])*tabCos[angeleIndex]>>12)+tmp[ORIGIN_Y];
+				temp_x=((tmp[X]-tmp[ORIGIN_X])*tabCos[angleIndex]>>12)-((tmp[Y]-tmp[ORIGIN_Y])*tabSin[angleIndex]>>12)+tmp[ORIGIN_X];
+				temp_y=((tmp[X]-tmp[ORIGIN_X])*tabSin[angleIndex]>>12)+((tmp[Y]-tmp[ORIGIN_Y])*tabCos[angleIndex]>>12)+tmp[ORIGIN_Y];
 				tmp[X]=temp_x;
 				tmp[Y]=temp_y;
 
@@ -459,34 +459,34 @@ public class CFlashUI extends Framework{
 				case COMPONENT_RECT:
 					if(tmp[CLIP_W]!=0)
 					{
-						tmp[RECT_WIDTH]=rangJudge(tmp[RECT_WIDTH],tmp[CLIP_W],0,SCREEN_WIDTH);
+						tmp[RECT_WIDTH]=clamp(tmp[RECT_WIDTH],tmp[CLIP_W],0,SCREEN_WIDTH);
 					}					
 					if(tmp[CLIP_H]!=0)
 					{
-						tmp[RECT_HEIGHT]=rangJudge(tmp[RECT_HEIGHT],tmp[CLIP_H],0,SCREEN_HEIGHT);
+						tmp[RECT_HEIGHT]=clamp(tmp[RECT_HEIGHT],tmp[CLIP_H],0,SCREEN_HEIGHT);
 					}	
 					if(tmp[OFF_RED]!=0)
 					{
-						tmp[RED]=rangJudge(tmp[RED],tmp[OFF_RED],0,255);
+						tmp[RED]=clamp(tmp[RED],tmp[OFF_RED],0,255);
 					}	
 					if(tmp[OFF_GREEN]!=0)
 					{
-						tmp[GREEN]=rangJudge(tmp[GREEN],tmp[OFF_GREEN],0,255);
+						tmp[GREEN]=clamp(tmp[GREEN],tmp[OFF_GREEN],0,255);
 					}	
 					if(tmp[OFF_BLUE]!=0)
 					{
-						tmp[BLUE]=rangJudge(tmp[BLUE],tmp[OFF_BLUE],0,255);
+						tmp[BLUE]=clamp(tmp[BLUE],tmp[OFF_BLUE],0,255);
 					}
 					break;
 				default:
 					if(tmp[SCREENVIEW_OFF_X]!=0)
-						tmp[SCREENVIEW_X]=rangJudge(tmp[SCREENVIEW_X],tmp[SCREENVIEW_OFF_X],0,SCREEN_WIDTH);
+						tmp[SCREENVIEW_X]=clamp(tmp[SCREENVIEW_X],tmp[SCREENVIEW_OFF_X],0,SCREEN_WIDTH);
 					if(tmp[SCREENVIEW_OFF_Y]!=0)
-						tmp[SCREENVIEW_Y]=rangJudge(tmp[SCREENVIEW_Y],tmp[SCREENVIEW_OFF_Y],0,SCREEN_HEIGHT);
+						tmp[SCREENVIEW_Y]=clamp(tmp[SCREENVIEW_Y],tmp[SCREENVIEW_OFF_Y],0,SCREEN_HEIGHT);
 					if(tmp[SCREENVIEW_OFF_W]!=0)
-						tmp[SCREENVIEW_W]=rangJudge(tmp[SCREENVIEW_W],tmp[SCREENVIEW_OFF_W],0,SCREEN_WIDTH);
+						tmp[SCREENVIEW_W]=clamp(tmp[SCREENVIEW_W],tmp[SCREENVIEW_OFF_W],0,SCREEN_WIDTH);
 					if(tmp[SCREENVIEW_OFF_H]!=0)
-						tmp[SCREENVIEW_H]=rangJudge(tmp[SCREENVIEW_H],tmp[SCREENVIEW_OFF_H],0,SCREEN_HEIGHT);
+						tmp[SCREENVIEW_H]=clamp(tmp[SCREENVIEW_H],tmp[SCREENVIEW_OFF_H],0,SCREEN_HEIGHT);
 					if(tmp[OFF_ALPHA]!=0)
 					{
 						tmp[ALPHA]+=tmp[OFF_ALPHA];
@@ -626,7 +626,7 @@ public class CFlashUI extends Framework{
 	/**
 	 * Clamps rawData + added to min..max. For example, (250, 10, 0, 255) gives 255.
 	 */
-	public int rangJudge(int rawData,int added,int min,int max)
+	public int clamp(int rawData,int added,int min,int max)
 	{
 		int result=rawData+added;
 		if(result<min)
