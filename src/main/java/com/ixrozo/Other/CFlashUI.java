@@ -64,7 +64,7 @@ public class CFlashUI extends Framework{
 
 	private int[] tmp;
 	private int frameParaNum=0;
-	private short flashUnitStartPara;
+	private short activeFlagSlot;
 	private Vector Flash;
 	private int FlashUnitCount;
 	int frame=-1;
@@ -322,7 +322,7 @@ public class CFlashUI extends Framework{
 		this.flashImage=new Vector();
 		this.tmp=null;
 		frameParaNum=0;
-		flashUnitStartPara=0;
+		activeFlagSlot=0;
 		totalFrameNum=0;
 		pretick=0;
 		flashStay=0;
@@ -379,15 +379,15 @@ public class CFlashUI extends Framework{
 			case COMPONENT_CIRCLE:
 				break;
 			case COMPONENT_RECT:
-				flashUnitStartPara=RECT_PARANUM;
+				activeFlagSlot=RECT_PARANUM;
 				break;
 			default:
-				flashUnitStartPara=IMAGE_PARANUM;
+				activeFlagSlot=IMAGE_PARANUM;
 				break;
 			}
 			if(tmp[FRAMEFROM]==this.frame)
 			{
-				tmp[flashUnitStartPara]=1;
+				tmp[activeFlagSlot]=1;
 			}
 			else if(this.frame>tmp[FRAMEFROM]+tmp[FRAMEOFF])
 			{
@@ -413,7 +413,7 @@ public class CFlashUI extends Framework{
 							{
 								// Restores the loaded values for the next pass but keeps the
 								// remaining repeat count, the new start frame and the active flag.
-								if(!(k==REPLAYNUM||k==FRAMEFROM||k==flashUnitStartPara))
+								if(!(k==REPLAYNUM||k==FRAMEFROM||k==activeFlagSlot))
 								tmp[k]=tmpReplayFlashUnit[k+1];
 							}
 							break;
@@ -422,7 +422,7 @@ public class CFlashUI extends Framework{
 					// The unit is hidden during the wait only when REPLAYAFTER is positive;
 					// otherwise it stays visible and restarts at once.
 					if(tmp[REPLAYAFTER]>0)
-						tmp[flashUnitStartPara]=0;
+						tmp[activeFlagSlot]=0;
 					tmp[FRAMEFROM]=this.frame+tmp[REPLAYAFTER];
 					// A REPLAYNUM of -1 repeats forever; any other nonzero count goes down by one
 					// per replay.
@@ -433,10 +433,10 @@ public class CFlashUI extends Framework{
 				}
 				else
 				{
-					tmp[flashUnitStartPara]=0;
+					tmp[activeFlagSlot]=0;
 				}
 			}
-			else if(tmp[flashUnitStartPara]==1)
+			else if(tmp[activeFlagSlot]==1)
 			{
 				tmp[X]+=tmp[OFF_X];
 				tmp[Y]+=tmp[OFF_Y];
@@ -516,13 +516,13 @@ public class CFlashUI extends Framework{
 				case COMPONENT_CIRCLE:
 					break;
 				case COMPONENT_RECT:
-					flashUnitStartPara=RECT_PARANUM;
+					activeFlagSlot=RECT_PARANUM;
 					break;
 				default:
-					flashUnitStartPara=IMAGE_PARANUM;
+					activeFlagSlot=IMAGE_PARANUM;
 					break;
 				}
-				if(tmp[flashUnitStartPara]==1)
+				if(tmp[activeFlagSlot]==1)
 				{
 					switch(tmp[IMAGENUM])
 					{
