@@ -262,9 +262,9 @@ public class CFlashUI extends Framework{
 	}
 	
 	private int readOneNum(DataInputStream dis,int maxByteCount){
-		boolean mark=false;
-		boolean fushu=false;
-		int th=0;
+		boolean digitRead=false;
+		boolean negative=false;
+		int value=0;
 		byte b=0;
 		// Whitespace ends a number only after a digit has been read, the end of the file ends it
 		// at once, and a '-' anywhere makes it negative. If maxByteCount bytes pass without
@@ -273,21 +273,21 @@ public class CFlashUI extends Framework{
 			try {
 				b=dis.readByte();
 			} catch (Exception e) {
-				return fushu?-th:th;
+				return negative?-value:value;
 			}
 			if (b==' ' ||b=='\t' || b=='\r' || b=='\n'){
-				if(mark) return fushu?-th:th;
+				if(digitRead) return negative?-value:value;
 				else continue;
 			}else if(b=='-'){			
-				fushu=true;
+				negative=true;
 				continue;	
 			}
 			else{
-				mark = true;
-				th = th * 10 + (b-'0');
+				digitRead = true;
+				value = value * 10 + (b-'0');
 			}
 		}
-		return th;
+		return value;
 	}
 	public CFlashUI(){
 		super();
