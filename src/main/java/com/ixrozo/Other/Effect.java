@@ -70,7 +70,7 @@ public class Effect
     this.manager = manager;
     this.count = 0;
     this.extent = 0;
-    this.type = -1;
+    this.type = NOTHING;
   }
 
   // 1: fade out finished, 2: fade in finished, 0: still running
@@ -111,17 +111,17 @@ public class Effect
 
   public void paint(Graphics graphics)
   {
-    if (this.type == -1) {
+    if (this.type == NOTHING) {
       return;
     }
 
     graphics.setColor(0);
     switch (this.type) {
-    case 0:
-    case 1:
+    case RECT_OUT:
+    case RECT_IN:
       if (Tool.m_NokiaAlpha)
       {
-        if (this.type == 0) {
+        if (this.type == RECT_OUT) {
           ImageTools.alphaRect(graphics, 0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT, this.count);
         }
         else
@@ -139,21 +139,21 @@ public class Effect
       }
 
       break;
-    case 2:
-    case 3:
+    case LINE_OUT:
+    case LINE_IN:
       graphics.fillRect(0, this.rangeStart, Info.SCREEN_WIDTH, this.rangeEnd - this.rangeStart);
       break;
-    case 4:
+    case SLEEP:
       graphics.fillRect(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
       graphics.setColor(0xFFFFFF);
       Tool.drawString(graphics, Tool.m_TextInfo[0], (Info.SCREEN_WIDTH - Tool.getStringWidth(Tool.m_TextInfo[0])) / 2, (Info.SCREEN_HEIGHT - Info.UNICHAR_WIDTH) / 2);
       break;
-    case 5:
+    case WIDESCREEN:
       graphics.fillRect(0, 0, Info.SCREEN_WIDTH, this.extent);
       graphics.fillRect(0, Info.SCREEN_HEIGHT - this.extent, Info.SCREEN_WIDTH, this.extent);
       break;
-    case 6:
-    case 8:
+    case JALOUSIE:
+    case JALOUSIE1:
       // A jalousie ends only after the drawing reports completion through extent. Update then
       // waits on that value.
       if (Tool.DrawJalousie(graphics, this.rangeStart == 1, this.rangeEnd, this.m_Jalousie, this.jalousieStyle))
@@ -161,13 +161,13 @@ public class Effect
         this.extent = 1;
       }
       break;
-    case 7:
+    case ALPHADRAW:
       if (!Instance.m_instance.mainstage.m_isAlphaDraw) {
         graphics.setColor(Tool.m_alphaRGB[0], Tool.m_alphaRGB[1], Tool.m_alphaRGB[2]);
         ImageTools.alphaRect(graphics, 0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT, this.rangeStart);
       }
       break;
-    case 10:
+    case FLASHSCREEN:
       switch (this.rangeStart) {
       case 0:
         graphics.setColor(0);
@@ -185,7 +185,7 @@ public class Effect
       graphics.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
       graphics.fillRect(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
       break;
-    case 20:
+    case LIST:
       if (this.rangeEnd == 1) {
         ((CList)this.m_object).all = true;
       }
@@ -201,7 +201,7 @@ public class Effect
       Instance.m_instance.smanager.waitcount--;
       Instance.m_instance.smanager.stopcount--;
 
-      this.type = -1;
+      this.type = NOTHING;
     }
   }
 
@@ -225,31 +225,31 @@ public class Effect
 
     switch (effectType)
     {
-    case 0:
+    case RECT_OUT:
       this.rangeStart = primary;
       this.rangeEnd = secondary;
       this.extent = Info.SCREEN_HEIGHT;
       break;
-    case 1:
+    case RECT_IN:
       this.rangeStart = primary;
       this.rangeEnd = secondary;
       this.extent = 0;
       break;
-    case 2:
+    case LINE_OUT:
       // LINE_OUT grows a band down from the top. LINE_IN moves the band's top edge down until it
       // disappears.
       this.rangeStart = 0; this.rangeEnd = 0;
       break;
-    case 3:
+    case LINE_IN:
       this.rangeStart = 0; this.rangeEnd = Info.SCREEN_HEIGHT;
       break;
-    case 4:
+    case SLEEP:
       // The current sound id is saved so that it can be replayed once the sleep ends.
       this.sound_index = this.manager.m_sound.getSoundId();
       this.sound_loop = -1;
       this.manager.m_sound.play(2, 1);
       break;
-    case 5:
+    case WIDESCREEN:
       this.rangeStart = primary;
 
       // Bar height in multiples of 24 pixels. Example: a height of 320 gives 320/24/2-1 = 5,
@@ -268,8 +268,8 @@ public class Effect
       }
 
       break;
-    case 6:
-    case 8:
+    case JALOUSIE:
+    case JALOUSIE1:
       this.rangeStart = primary;
       this.rangeEnd = 0; this.extent = 0;
       if ((args == null) || (args.length < 3)) {
@@ -292,7 +292,7 @@ public class Effect
       }
       this.manager.m_sound.stopSound();
       break;
-    case 7:
+    case ALPHADRAW:
       if ((Instance.m_instance.mainstage.m_isAlphaDraw) && (Tool.m_alphaLevel == primary)) return;
       this.extent = secondary;
       this.alphaDone = 0;
@@ -312,13 +312,13 @@ public class Effect
 
       Instance.m_instance.mainstage.m_isAlphaDraw = false;
       break;
-    case 10:
+    case FLASHSCREEN:
       // Starting at -1, the first update moves this to 0. The screen then alternates black and
       // white for 4 frames before stopping.
       this.rangeStart = -1;
 
       break;
-    case 20:
+    case LIST:
       this.m_object = new CList();
       this.m_vector = new Vector();
 
@@ -460,20 +460,20 @@ public class Effect
     if (!this.running) return;
 
     switch (this.type) {
-    case 0:
+    case RECT_OUT:
       this.extent -= 16;
 
       break;
-    case 1:
+    case RECT_IN:
       this.extent += 16;
       break;
-    case 2:
+    case LINE_OUT:
       this.rangeEnd += 24;
       break;
-    case 3:
+    case LINE_IN:
       this.rangeStart += 24;
       break;
-    case 5:
+    case WIDESCREEN:
       if (this.rangeStart == 1) {
         if (this.extent <= this.rangeEnd)
           this.extent += 4;
@@ -482,11 +482,11 @@ public class Effect
         this.extent -= 4;
 
       break;
-    case 6:
-    case 8:
+    case JALOUSIE:
+    case JALOUSIE1:
       this.rangeEnd += 1;
       break;
-    case 7:
+    case ALPHADRAW:
       if (this.alphaDone != 1) {
         int drawAlpha = isDrawAlpha();
         if (drawAlpha == 1)
@@ -510,13 +510,13 @@ public class Effect
       }
 
       break;
-    case 10:
+    case FLASHSCREEN:
       this.rangeStart += 1;
       if (this.rangeStart > 3) {
         this.running = false;
       }
       break;
-    case 20:
+    case LIST:
       int listState = ((CList)this.m_object).update();
       if ((listState == 2) && (this.m_ObjectType != -1))
       {
@@ -553,33 +553,33 @@ public class Effect
     // Only types below size.length (0 to 8) finish here. They need size[type] ticks, then their
     // own check. Flash and list set running to false themselves. Line wipes on a 320-pixel screen
     // take 320/24+1 = 14 ticks, covering 14*24 = 336 pixels.
-    if ((this.type != -1) && (this.type < this.size.length)) {
+    if ((this.type != NOTHING) && (this.type < this.size.length)) {
       if (this.count++ < this.size[this.type]) return;
       switch (this.type) {
-      case 0:
+      case RECT_OUT:
         // RECT_OUT also waits until the hole has nearly closed.
         if (this.extent >= 16) return;
 
         break;
-      case 4:
+      case SLEEP:
         this.manager.m_sound.play(this.sound_index, this.sound_loop);
         break;
-      case 5:
+      case WIDESCREEN:
         // Wait until the bars pass full height when opening, or pass 0 when closing.
         if ((this.extent < this.rangeEnd) && (this.rangeStart == 1)) return;
         if ((this.extent >= this.rangeEnd) && (this.rangeStart == 1)) Instance.m_instance.mainstage.m_isWideScreen = true;
         if ((this.extent > 0) && (this.rangeStart == 0)) return;
 
         break;
-      case 6:
-      case 8:
+      case JALOUSIE:
+      case JALOUSIE1:
         if (this.extent == 0) return;
         // Only JALOUSIE1 resumes sound, since start stopped it.
-        if (this.type != 8) break;
+        if (this.type != JALOUSIE1) break;
         Instance.m_instance.smanager.playSound(-1, -1, true);
 
         break;
-      case 7:
+      case ALPHADRAW:
         // A finished fade commits its target as the global level. Level 0 turns alpha drawing off.
         if (this.alphaDone != 0) {
           Tool.m_alphaLevel = this.rangeEnd;
