@@ -55,16 +55,16 @@ public class Effect
   public Effect(Manager manager)
   {
     // minimum number of update ticks for each effect type
-    int[] durations = new int[9];
-    durations[0] = 10;
-    durations[1] = 10;
-    durations[2] = (Info.SCREEN_HEIGHT / 24 + 1);
-    durations[3] = (Info.SCREEN_HEIGHT / 24 + 1);
-    durations[4] = 50;
-    durations[5] = 1;
-    durations[6] = 1;
+    int[] durations = new int[EFFECTNUM];
+    durations[RECT_OUT] = 10;
+    durations[RECT_IN] = 10;
+    durations[LINE_OUT] = (Info.SCREEN_HEIGHT / 24 + 1);
+    durations[LINE_IN] = (Info.SCREEN_HEIGHT / 24 + 1);
+    durations[SLEEP] = 50;
+    durations[WIDESCREEN] = 1;
+    durations[JALOUSIE] = 1;
     // Index 7 stays 0, so a fade has no minimum length.
-    durations[8] = 1;
+    durations[JALOUSIE1] = 1;
 
     this.size = durations;
     this.manager = manager;
@@ -125,7 +125,7 @@ public class Effect
           ImageTools.alphaRect(graphics, 0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT, this.count);
         }
         else
-          ImageTools.alphaRect(graphics, 0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT, this.size[1] - this.count);
+          ImageTools.alphaRect(graphics, 0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT, this.size[RECT_IN] - this.count);
       }
       else
       {
