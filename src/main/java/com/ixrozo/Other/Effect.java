@@ -34,7 +34,7 @@ public class Effect
   private int fadeIn;
   private int extent;
   private int alphaDone;
-  private int[] size;
+  private int[] minTicks;
   private Vector m_vector;
   private Object m_object;
   private Object m_listitemobject;
@@ -50,7 +50,7 @@ public class Effect
   private Vector tmp_str_list = null;
   public int sound_index = -1;
   public int sound_loop = -1;
-  private byte[] effectNum = { 1, 5 };
+  private byte[] jalousieStyles = { 1, 5 };
 
   public Effect(Manager manager)
   {
@@ -66,7 +66,7 @@ public class Effect
     // Index 7 stays 0, so a fade has no minimum length.
     durations[JALOUSIE1] = 1;
 
-    this.size = durations;
+    this.minTicks = durations;
     this.manager = manager;
     this.count = 0;
     this.extent = 0;
@@ -125,7 +125,7 @@ public class Effect
           ImageTools.alphaRect(graphics, 0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT, this.count);
         }
         else
-          ImageTools.alphaRect(graphics, 0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT, this.size[RECT_IN] - this.count);
+          ImageTools.alphaRect(graphics, 0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT, this.minTicks[RECT_IN] - this.count);
       }
       else
       {
@@ -273,12 +273,12 @@ public class Effect
       this.rangeStart = primary;
       this.rangeEnd = 0; this.extent = 0;
       if ((args == null) || (args.length < 3)) {
-        this.jalousieStyle = this.effectNum[Tool.Rand(this.effectNum.length)];
+        this.jalousieStyle = this.jalousieStyles[Tool.Rand(this.jalousieStyles.length)];
       }
       else {
         this.jalousieStyle = Tool.parseInt(args[2]);
         if ((this.jalousieStyle < 0) || (this.jalousieStyle >= 9)) {
-          this.jalousieStyle = this.effectNum[Tool.Rand(this.effectNum.length)];
+          this.jalousieStyle = this.jalousieStyles[Tool.Rand(this.jalousieStyles.length)];
         }
       }
       // rangeStart 1 starts every slat at 0. Anything else starts every slat at 16.
@@ -550,11 +550,11 @@ public class Effect
       break;
     }
 
-    // Only types below size.length (0 to 8) finish here. They need size[type] ticks, then their
+    // Only types below minTicks.length (0 to 8) finish here. They need minTicks[type] ticks, then their
     // own check. Flash and list set running to false themselves. Line wipes on a 320-pixel screen
     // take 320/24+1 = 14 ticks, covering 14*24 = 336 pixels.
-    if ((this.type != NOTHING) && (this.type < this.size.length)) {
-      if (this.count++ < this.size[this.type]) return;
+    if ((this.type != NOTHING) && (this.type < this.minTicks.length)) {
+      if (this.count++ < this.minTicks[this.type]) return;
       switch (this.type) {
       case RECT_OUT:
         // RECT_OUT also waits until the hole has nearly closed.
