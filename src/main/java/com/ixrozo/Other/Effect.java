@@ -387,7 +387,7 @@ public class Effect
       // args[1] selects the list kind. Kinds 1 and 3 take strings. Kind 3, like kinds 2 and -1,
       // uses args[2] as the tile string, so its items start at index 3.
       this.m_ObjectType = Tool.parseInt(args[1]);
-      if ((this.m_ObjectType == 0) || (this.m_ObjectType == 5)) {
+      if ((this.m_ObjectType == LIST_ITEM) || (this.m_ObjectType == LIST_ITEMPRICE)) {
         this.rangeStart = 0;
         for (int i = 0; i < length - 2; i++)
         {
@@ -395,12 +395,12 @@ public class Effect
           this.m_vector.addElement(listItem);
         }
       }
-      else if ((this.m_ObjectType == 1) || (this.m_ObjectType == 3))
+      else if ((this.m_ObjectType == LIST_STRING) || (this.m_ObjectType == LIST_TILESTRING))
       {
         this.rangeStart = 1;
         int itemCount = length - 2;
         int offset = 2;
-        if (this.m_ObjectType == 3) {
+        if (this.m_ObjectType == LIST_TILESTRING) {
           itemCount--;
           offset = 3;
         }
@@ -408,16 +408,16 @@ public class Effect
         for (int i = 0; i < itemCount; i++) {
           this.m_vector.addElement(args[(i + offset)]);
         }
-      } else if ((this.m_ObjectType == 2) || (this.m_ObjectType == 4) || (this.m_ObjectType == -1))
+      } else if ((this.m_ObjectType == LIST_TILEITEMNUMBER) || (this.m_ObjectType == LIST_ITEMNUMBER) || (this.m_ObjectType == LIST_FIGHTLIST))
       {
         this.rangeStart = 0;
 
         int itemCount = 0;
         int offset = 0;
-        if (this.m_ObjectType == 4) {
+        if (this.m_ObjectType == LIST_ITEMNUMBER) {
           itemCount = (length - 2) / 2;
           offset = 2;
-        } else if ((this.m_ObjectType == 2) || (this.m_ObjectType == -1)) {
+        } else if ((this.m_ObjectType == LIST_TILEITEMNUMBER) || (this.m_ObjectType == LIST_FIGHTLIST)) {
           itemCount = (length - 3) / 2;
           offset = 3;
         }
@@ -436,11 +436,11 @@ public class Effect
       }
       // Every list except kind -1 resets result to -1. Ending with state 3 therefore leaves -1,
       // because only state 2 writes a result.
-      if (this.m_ObjectType != -1) {
+      if (this.m_ObjectType != LIST_FIGHTLIST) {
         Instance.m_instance.smanager.result = -1;
       }
 
-      if ((this.m_ObjectType == 2) || (this.m_ObjectType == 3) || (this.m_ObjectType == -1)) {
+      if ((this.m_ObjectType == LIST_TILEITEMNUMBER) || (this.m_ObjectType == LIST_TILESTRING) || (this.m_ObjectType == LIST_FIGHTLIST)) {
         ((CList)this.m_object).setTileMode(true, args[2]);
       }
 
@@ -518,7 +518,7 @@ public class Effect
       break;
     case LIST:
       int listState = ((CList)this.m_object).update();
-      if ((listState == 2) && (this.m_ObjectType != -1))
+      if ((listState == 2) && (this.m_ObjectType != LIST_FIGHTLIST))
       {
         if (this.rangeStart == 0) {
           // Item lists report the chosen Item's index. String lists report the 1-based position in
@@ -528,7 +528,7 @@ public class Effect
         }
         else if (this.rangeStart == 1) {
           int offset = 2;
-          if (this.m_ObjectType == 3) offset = 3;
+          if (this.m_ObjectType == LIST_TILESTRING) offset = 3;
           this.m_listitemobject = this.tmp_str_list.elementAt(((CList)this.m_object).select + offset);
           if ((this.m_listitemobject instanceof ListItem))
           {
