@@ -371,8 +371,7 @@ public class Effect
         for (int i = 0; i < args.length; i++) {
           Object element = this.tmp_str_list.elementAt(i);
           if ((element instanceof ListItem)) {
-            Object text = ((ListItem)element).obj;
-            args[i] = ((String)text);
+            args[i] = ((String)((ListItem)element).obj);
           } else {
             args[i] = ((String)element);
           }
@@ -448,7 +447,6 @@ public class Effect
       ((CList)this.m_object).setAnimate(true);
       // primary 1 sets the list's all flag on every paint.
       if (primary == 1) this.rangeEnd = 1; else this.rangeEnd = 0;
-      int stage = Instance.m_instance.smanager.m_stage;
       if (LIST_RECT[0] == 1) {
         ((CList)this.m_object).setAutoCount(false);
       }
