@@ -149,7 +149,7 @@ public final class ImageTools
 		}
 		try
 		{
-			initCRCTalbe();
+			initCRCTable();
 			// currentPosition
 			int p = 8;
 			// Starts past the 8-byte PNG signature. Each chunk is length, type, data and CRC, so
@@ -225,7 +225,7 @@ public final class ImageTools
 	 */
 	private static final int crc(byte data[], int offset, int len)
 	{
-		// Table-driven CRC-32 as used by PNG. initCRCTalbe must have run first.
+		// Table-driven CRC-32 as used by PNG. initCRCTable must have run first.
 		int crc = -1;
 		for (int n = offset; n < offset + len; n++)
 		{
@@ -247,7 +247,7 @@ public final class ImageTools
 	public static final Image createImage(String name, int type)
 	{
 		// Any failure below falls back to the unmodified image from Manager.
-		initCRCTalbe();
+		initCRCTable();
 		Image image = null;
 		DataInputStream in = null;
 		if (type == NORMAL)
@@ -512,7 +512,7 @@ public final class ImageTools
 	/**
 	 * 初始化CRC表，已加载时不再重复生成
 	 */
-	private static void initCRCTalbe()
+	private static void initCRCTable()
 	{
 		// The table is built once and kept, so later calls return at once.
 		if (crc_table == null)
