@@ -266,7 +266,7 @@ public final class ImageTools
 				if (len > 0)
 				{
 					byte buf[] = new byte[1024];
-					byte brush[] = new byte[len];
+					byte data[] = new byte[len];
 					int n = 0;
 					int p = 0;
 					while (p < len)
@@ -283,7 +283,7 @@ public final class ImageTools
 						n = in.read(buf, 0, b);
 						if (n > 0)
 						{
-							System.arraycopy(buf, 0, brush, p, n);
+							System.arraycopy(buf, 0, data, p, n);
 							p += n;
 						}
 					}
@@ -291,16 +291,16 @@ public final class ImageTools
 					{
 						boolean isFound = false;
 						// 跳过8字节的文件头
-						int _p = 8, _i;
+						int _p = 8, chunkLength;
 						byte arr[] = new byte[4];
 						do
 						{
-							_i = getInt(brush, _p);
-							arr[0] = brush[_p + 4];
-							arr[1] = brush[_p + 5];
-							arr[2] = brush[_p + 6];
-							arr[3] = brush[_p + 7];
-							// From here _p points at the chunk data and _i holds its length.
+							chunkLength = getInt(data, _p);
+							arr[0] = data[_p + 4];
+							arr[1] = data[_p + 5];
+							arr[2] = data[_p + 6];
+							arr[3] = data[_p + 7];
+							// From here _p points at the chunk data and chunkLength holds its length.
 							_p += 8;
 							if ((arr[0] == 80) && (arr[1] == 76)
 									&& (arr[2] == 84) && (arr[3] == 69))
@@ -308,15 +308,15 @@ public final class ImageTools
 								isFound = true;
 								break;
 							}
-							_p += _i + 4;
-						} while (_p < brush.length);
+							_p += chunkLength + 4;
+						} while (_p < data.length);
 						/* 查找成功 */
 						if (isFound)
 						{
 							int v, j = 0;
 							do
 							{
-								if (j >= _i)
+								if (j >= chunkLength)
 								{
 									break;
 								}
@@ -326,30 +326,30 @@ public final class ImageTools
 								{
 									// The weights sum to 1024, so >>> 10 yields a weighted mean in
 									// 0–255. White stays 255.
-									int gray = ((brush[_p + j] & 0xff) * 306);
-									gray += ((brush[_p + j + 1] & 0xff) * 601);
-									gray += ((brush[_p + j + 2] & 0xff) * 117);
+									int gray = ((data[_p + j] & 0xff) * 306);
+									gray += ((data[_p + j + 1] & 0xff) * 601);
+									gray += ((data[_p + j + 2] & 0xff) * 117);
 									gray = ((gray >>> 10) & 0xff);
-									brush[_p + j + 2] = (byte) gray;
-									brush[_p + j + 1] = (byte) gray;
-									brush[_p + j] = (byte) gray;
+									data[_p + j + 2] = (byte) gray;
+									data[_p + j + 1] = (byte) gray;
+									data[_p + j] = (byte) gray;
 								}
 								else
 								{
 									// type is a percentage: 50 halves each channel. Results above
 									// 255 keep only the low 8 bits, so 200% of 200 gives 144.
-									brush[_p + j] = (byte) (((brush[_p + j] & 0xff) * type) / 100);
-									brush[_p + j + 1] = (byte) (((brush[_p + j + 1] & 0xff) * type) / 100);
-									brush[_p + j + 2] = (byte) (((brush[_p + j + 2] & 0xff) * type) / 100);
+									data[_p + j] = (byte) (((data[_p + j] & 0xff) * type) / 100);
+									data[_p + j + 1] = (byte) (((data[_p + j + 1] & 0xff) * type) / 100);
+									data[_p + j + 2] = (byte) (((data[_p + j + 2] & 0xff) * type) / 100);
 								}
 								j += 3;
 							} while (true);
 
 							/* CRC校验：指向CRC */
-							v = _p + _i;
-							setInt(crc(brush, _p - 4, _i + 4), brush, v);
+							v = _p + chunkLength;
+							setInt(crc(data, _p - 4, chunkLength + 4), data, v);
 
-							image = Image.createImage(brush, 0, brush.length);
+							image = Image.createImage(data, 0, data.length);
 						}
 					}
 				}
