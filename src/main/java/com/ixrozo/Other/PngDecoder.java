@@ -27,20 +27,19 @@ public final class PngDecoder {
     /**
      * Indexes at or above m_FileCount give null.
      */
-    public Image GenerateImage(int Index){
+    public Image GenerateImage(int index){
 
-        if(Index >= m_FileCount){
+        if(index >= m_FileCount){
             return null;
         }
-        int ix = Index;
         // Offsets count from the start of the data file, so the count and offset table,
         // (count+1)*4 bytes, are subtracted. 24+palette bytes are added for each earlier image.
         // Count 3, palette 100, offset 116 at index 1 gives 116-16+124 = 224.
-        int iStartPoint = m_OffSet[ix] + (CONSTLENGTH + m_PLTELength) * ix-(m_FileCount +1)* 4;
+        int iStartPoint = m_OffSet[index] + (CONSTLENGTH + m_PLTELength) * index-(m_FileCount +1)* 4;
         int iImageLength = 0;
-        if(ix+1 < m_FileCount){
+        if(index+1 < m_FileCount){
             iImageLength = 
-            m_OffSet[ix + 1] + (CONSTLENGTH + m_PLTELength) * (ix + 1)-(m_FileCount +1)* 4 - iStartPoint;
+            m_OffSet[index + 1] + (CONSTLENGTH + m_PLTELength) * (index + 1)-(m_FileCount +1)* 4 - iStartPoint;
         }else{
             iImageLength = m_PngData.length - iStartPoint;
         }
