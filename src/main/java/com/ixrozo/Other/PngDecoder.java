@@ -82,41 +82,41 @@ public final class PngDecoder {
             // Room for every body plus 24+palette inserted bytes per image.
             m_PngData = new byte[m_PngDataLength + (CONSTLENGTH + m_PLTELength) * m_FileCount];
             for(int j = 0;j < m_FileCount; j++) {
-                int iitPosition = m_OffSet[j] - (m_FileCount + 1) * 4 + (CONSTLENGTH + m_PLTELength) * j ;
+                int position = m_OffSet[j] - (m_FileCount + 1) * 4 + (CONSTLENGTH + m_PLTELength) * j ;
                 int is_i=0;
                 while(is_i < PNGHEAD.length){
-                    m_PngData[iitPosition] = PNGHEAD[is_i++];
-                    iitPosition++;
+                    m_PngData[position] = PNGHEAD[is_i++];
+                    position++;
                 }
                 // The first chunk's length is written back big-endian after PNGHEAD. Its type,
                 // data and CRC (length+8 bytes) follow from the stream.
                 int ChunkLength = is.readInt();
-                m_PngData[iitPosition] = (byte)((ChunkLength >> 24) );
-                ++iitPosition;
-                m_PngData[iitPosition] = (byte)((ChunkLength >> 16));
-                ++iitPosition; 
-                m_PngData[iitPosition] = (byte)((ChunkLength >> 8));
-                ++iitPosition;
-                m_PngData[iitPosition] = (byte)(ChunkLength);
-                ++iitPosition;
-                is.readFully(m_PngData,iitPosition,ChunkLength+8);
+                m_PngData[position] = (byte)((ChunkLength >> 24) );
+                ++position;
+                m_PngData[position] = (byte)((ChunkLength >> 16));
+                ++position; 
+                m_PngData[position] = (byte)((ChunkLength >> 8));
+                ++position;
+                m_PngData[position] = (byte)(ChunkLength);
+                ++position;
+                is.readFully(m_PngData,position,ChunkLength+8);
                 // The palette starts 4 bytes past the first chunk. The packs' palette file begins
                 // with an empty chunk's type and CRC, and these 4 zero bytes are its length.
-                int PLTELengthA = iitPosition +(ChunkLength+12);                
+                int pltePosition = position +(ChunkLength+12);                
                 for(int k_i=0; k_i < m_PLTE.length;){//搬移调色板
-                    m_PngData[PLTELengthA] = m_PLTE[k_i++];
-                    PLTELengthA++;
+                    m_PngData[pltePosition] = m_PLTE[k_i++];
+                    pltePosition++;
                 }
                if(j == m_FileCount - 1) {//最后一个的时候
                     // The remaining body is the span to the next offset minus the 25 bytes already
                     // read, which matches a 13-byte first chunk.
                     ChunkLength = m_PngDataLength- (m_OffSet[j] - (m_FileCount+1) * 4) - 25;
-                    is.readFully(m_PngData,PLTELengthA,ChunkLength);
+                    is.readFully(m_PngData,pltePosition,ChunkLength);
                 }else{
                     ChunkLength = m_OffSet[j + 1] - m_OffSet[j] - 25;
-                    is.readFully(m_PngData,PLTELengthA,ChunkLength);
+                    is.readFully(m_PngData,pltePosition,ChunkLength);
                 }
-                int EndPoint = PLTELengthA + ChunkLength;
+                int EndPoint = pltePosition + ChunkLength;
                 for(int k_i=0; k_i < IEND.length;){//搬移IEND
                     m_PngData[EndPoint] = IEND[k_i++];
                     EndPoint++;
