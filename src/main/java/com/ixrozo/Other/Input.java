@@ -18,36 +18,36 @@ public class Input
 	public static final int	num_9		= 10;
 	public static final int	num_star	= 11;
 	public static final int	num_pound	= 12;
-	private static boolean []cstage		= new boolean [Info.MAX_KEYTYPE]; 
+	private static boolean []keyDown		= new boolean [Info.MAX_KEYTYPE]; 
 	/**
-	 * cstage holds whether a key is down now. tstage latches a press until pressed() reads it, so
+	 * keyDown holds whether a key is down now. keyLatched latches a press until pressed() reads it, so
 	 * a tap released between polls still counts once.
 	 */
-	private static boolean []tstage		= new boolean [Info.MAX_KEYTYPE]; 
+	private static boolean []keyLatched		= new boolean [Info.MAX_KEYTYPE]; 
 
 	public static void clear()
 	{
 		for (int i = 0; i < Info.MAX_KEYTYPE ; i++ )
 		{
-			cstage[i] = tstage[i] = false;
+			keyDown[i] = keyLatched[i] = false;
 		}
 	}
 
 	public static boolean pressed(int keytype,boolean can)
 	{
 		boolean pressed = false;
-		if (keytype > -1 && keytype < cstage.length && keytype < tstage.length)
+		if (keytype > -1 && keytype < keyDown.length && keytype < keyLatched.length)
 		{
-			// This reads as cstage || (tstage && can). With can false only a held key counts, and
+			// This reads as keyDown || (keyLatched && can). With can false only a held key counts, and
 			// the latch is cleared either way.
-			if (cstage[keytype] || tstage[keytype] && can)
+			if (keyDown[keytype] || keyLatched[keytype] && can)
 			{
-				tstage[keytype] = false;
+				keyLatched[keytype] = false;
 				pressed = true;
 			}
 			else
 			{
-				tstage[keytype] = false;
+				keyLatched[keytype] = false;
 			}
 		}
 		return pressed;
@@ -109,13 +109,13 @@ public class Input
 			break;
 		}
 
-		// Unmapped codes are ignored. A release clears only cstage, leaving the latch.
+		// Unmapped codes are ignored. A release clears only keyDown, leaving the latch.
 		if (keyType >= 0)
 		{
-			cstage[keyType] = pressed;
+			keyDown[keyType] = pressed;
 			if(pressed)
 			{
-				tstage[keyType] = true;
+				keyLatched[keyType] = true;
 			}
 		}
 	}
