@@ -13,22 +13,22 @@ public class InputStream extends java.io.InputStream
 
 	public int read()
 	{
-		int type;
+		int value;
 
 		try
 		{
-			type = in.read();
-			if(type != -1)
+			value = in.read();
+			if(value != -1)
 			{
-				type = ~type & 0xff;
+				value = ~value & 0xff;
 			}
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			type = -1;
+			value = -1;
 		}
 
-		return type;
+		return value;
 	}
 }
