@@ -526,9 +526,9 @@ public class Resource
 				item.count = 0;
 				goodstable.remove(hc);
 			}
-			if (i >= 99)
+			if (i >= Info.MAX_ITEM)
 			{
-				item.count = 99;
+				item.count = Info.MAX_ITEM;
 				max = true;
 			}
 			else
