@@ -22,7 +22,7 @@ public class Extends{
 	private boolean skip = false;
 	public boolean running;
 	public Param m_parm;												//参数
-	WaveRender m_WaveRander = new WaveRender();
+	WaveRender m_WaveRender = new WaveRender();
 	Image snow = null;
 	/**
 	 * 图片滚动方向
@@ -31,7 +31,7 @@ public class Extends{
 	public static final int SCROLL_DOWN 	= 1;						//向下滚动
 	public static final int SCROLL_LEFT 	= 2;						//向左滚动
 	public static final int SCROLL_RIGHT 	= 3;						//向右滚动
-	public static final int SCROLL_NOTHINE 	= 255;						//停止滚动
+	public static final int SCROLL_NOTHING 	= 255;						//停止滚动
 
 //	雨滴
     public static final int RAIN_ID  = 0x7FFFFFFE;						//唯一的ID
@@ -56,11 +56,11 @@ public class Extends{
 	/**
 	 * Step one scroll entry. The layout set in start is: [0],[1] screen x/y, [2] direction,
 	 * [3],[4] visible width/height, [5] current offset, [6] delay, [7] image extent, [8] step,
-	 * [9] the direction as started ([2] turns SCROLL_NOTHINE at the end).
+	 * [9] the direction as started ([2] turns SCROLL_NOTHING at the end).
 	 */
 	private void updateSCROLLIMG() {
 		m_parm.m_nFrame = 0;
-		if(m_parm.parm[2] != SCROLL_NOTHINE){
+		if(m_parm.parm[2] != SCROLL_NOTHING){
 			switch(m_parm.parm[2]){
             	case SCROLL_UP:
          		case SCROLL_LEFT:
@@ -68,7 +68,7 @@ public class Extends{
          			if((m_parm.parm[5] + m_parm.parm[8] + decnt) <= m_parm.parm[7]) m_parm.parm[5] += m_parm.parm[8];
          			else{
          				m_parm.parm[5] = m_parm.parm[7] - decnt;
-         				m_parm.parm[2] = SCROLL_NOTHINE;
+         				m_parm.parm[2] = SCROLL_NOTHING;
          			}
          		break;    
          		case SCROLL_DOWN:
@@ -76,13 +76,13 @@ public class Extends{
          			if((m_parm.parm[5] - m_parm.parm[8]) > 0) m_parm.parm[5] -= m_parm.parm[8];
          			else{
          				m_parm.parm[5] = 0;
-         				m_parm.parm[2] = SCROLL_NOTHINE;
+         				m_parm.parm[2] = SCROLL_NOTHING;
          			}
          		break;
             }
-			// Direction was just set to SCROLL_NOTHINE, so this runs once per scroll and undoes
+			// Direction was just set to SCROLL_NOTHING, so this runs once per scroll and undoes
 			// the two increments made in start.
-			if(m_parm.parm[2] == SCROLL_NOTHINE){
+			if(m_parm.parm[2] == SCROLL_NOTHING){
 				Instance.m_instance.smanager.waitcount--;
 				Instance.m_instance.smanager.stopcount--;
 			}
@@ -117,7 +117,7 @@ public class Extends{
 	
 	// A scroll removed before its end undoes the two increments made in start.
 	private void release(Param p){
-		if(p.type == SCROLLIMG && p.parm[2] != SCROLL_NOTHINE){
+		if(p.type == SCROLLIMG && p.parm[2] != SCROLL_NOTHING){
 			Instance.m_instance.smanager.waitcount--;
 			Instance.m_instance.smanager.stopcount--;
 		}
@@ -153,7 +153,7 @@ public class Extends{
 					case SHOWIMG:
 					if(m_parm.im != null){
 						m_parm.im.paint(g, m_parm.parm[0], m_parm.parm[1]);
-						if(m_parm.parm[2] != -1) m_WaveRander.drawImage(g, m_parm.im.getImage(), false, 3, m_parm.parm[2], m_parm.parm[3], m_parm.parm[4], m_parm.parm[5], m_parm.parm[6], m_parm.parm[7], 18);
+						if(m_parm.parm[2] != -1) m_WaveRender.drawImage(g, m_parm.im.getImage(), false, 3, m_parm.parm[2], m_parm.parm[3], m_parm.parm[4], m_parm.parm[5], m_parm.parm[6], m_parm.parm[7], 18);
 					}
 					break;
 					case SCROLLIMG:
