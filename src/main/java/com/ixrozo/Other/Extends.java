@@ -64,10 +64,10 @@ public class Extends{
 			switch(m_parm.parm[2]){
             	case SCROLL_UP:
          		case SCROLL_LEFT:
-         			int decnt = m_parm.parm[2] == SCROLL_UP?m_parm.parm[4]:m_parm.parm[3];
-         			if((m_parm.parm[5] + m_parm.parm[8] + decnt) <= m_parm.parm[7]) m_parm.parm[5] += m_parm.parm[8];
+         			int viewSize = m_parm.parm[2] == SCROLL_UP?m_parm.parm[4]:m_parm.parm[3];
+         			if((m_parm.parm[5] + m_parm.parm[8] + viewSize) <= m_parm.parm[7]) m_parm.parm[5] += m_parm.parm[8];
          			else{
-         				m_parm.parm[5] = m_parm.parm[7] - decnt;
+         				m_parm.parm[5] = m_parm.parm[7] - viewSize;
          				m_parm.parm[2] = SCROLL_NOTHING;
          			}
          		break;    
