@@ -148,8 +148,8 @@ public class S_Main extends Framework implements IStageDraw {
 	}
 
 	private void drawAniMap(Graphics graph, BaseImage img, byte[] bs) {
-		int px = xs * 24;
-		int py = screeny + ys * 24;
+		int px = xs * Info.TILED_SIZE;
+		int py = screeny + ys * Info.TILED_SIZE;
 		for (int j = ys; j < ye; j++) {
 			int tx = screenx + px;
 			int m = j * mapwidth;
@@ -158,15 +158,15 @@ public class S_Main extends Framework implements IStageDraw {
 				if (k < 0 && aniblock != null) {
 					img.paint(graph, aniblock[-k], tx, py);
 				}
-				tx += 24;
+				tx += Info.TILED_SIZE;
 			}
-			py += 24;
+			py += Info.TILED_SIZE;
 		}
 	}
 
 	private void drawMap(Graphics g, BaseImage img, byte[] bs, int flag) {
-		int px = xs * 24;
-		int py = screeny + ys * 24;
+		int px = xs * Info.TILED_SIZE;
+		int py = screeny + ys * Info.TILED_SIZE;
 		for (int j = ys; j < ye; j++) {
 			int tx = screenx + px;
 			int m = j * mapwidth;
@@ -181,26 +181,26 @@ public class S_Main extends Framework implements IStageDraw {
 				} else if (k < 0 && aniblock != null) {
 					img.paint(g, aniblock[-k], tx, py);
 				}
-				tx += 24;
+				tx += Info.TILED_SIZE;
 			}
-			py += 24;
+			py += Info.TILED_SIZE;
 		}
 	}
 
 	private void drawRowMap(Graphics graph, BaseImage img, boolean isRow,
 			int j, int be, int a) {
-		int px = a * 24;
+		int px = a * Info.TILED_SIZE;
 		int p;
 		for (int i = j; i < be; i++) {
 			if (isRow) {
 				p = changeMapData(mapinfo_low[i + a * mapwidth]);
 				if (p > 0) {
-					img.paint(graph, p, screenx + i * 24, screeny + px);
+					img.paint(graph, p, screenx + i * Info.TILED_SIZE, screeny + px);
 				}
 			} else {
 				p = changeMapData(mapinfo_low[a + i * mapwidth]);
 				if (p > 0) {
-					img.paint(graph, p, screenx + px, screeny + i * 24);
+					img.paint(graph, p, screenx + px, screeny + i * Info.TILED_SIZE);
 				}
 			}
 		}
@@ -267,8 +267,8 @@ public class S_Main extends Framework implements IStageDraw {
 		// Previous camera position, used by paint to shift the last frame.
 		bx = screenx;
 		by = screeny;
-		j = mapwidth * 24;
-		i = mapheight * 24;
+		j = mapwidth * Info.TILED_SIZE;
+		i = mapheight * Info.TILED_SIZE;
 		if (j <= dw) {
 			screenx = (dw - j) / 2;
 		} else {
@@ -323,7 +323,7 @@ public class S_Main extends Framework implements IStageDraw {
 				imgSkillList = Tool.createImage("SkillList.png");
 			}
 			if (mapimage != null)
-				Resource.appendImage(mapimage, 24, 24);
+				Resource.appendImage(mapimage, Info.TILED_SIZE, Info.TILED_SIZE);
 
 			redraw = true;
 
@@ -830,7 +830,7 @@ public class S_Main extends Framework implements IStageDraw {
 
 				Sprite npc = new Sprite(type, ns, sx, sy, ascalx, ascaly, angle,
 						fd, aniname, spriteImage, control, queue, mod, command,
-						24, 0);
+						Info.SPRITE_WIDTH, 0);
 				npc.setMap(mapwidth, mapheight, mapblock);
 				spritelist.addElement(npc);
 			}
@@ -852,7 +852,7 @@ public class S_Main extends Framework implements IStageDraw {
 					Instance.m_instance.smanager.aniName,
 					Instance.m_instance.smanager.imagekey, Resource
 							.getControl("manual"), null, (byte) 0,
-					null, 24,
+					null, Info.SPRITE_WIDTH,
 					Tool.m_HeroHeight);
 
 			player.setMap(mapwidth, mapheight, (short) tx, (short) ty, mapblock);
@@ -885,7 +885,7 @@ public class S_Main extends Framework implements IStageDraw {
 			for (v = 0; v < useimage.size(); v++) {
 				String ustr = (String) useimage.elementAt(v);
 				if (ustr.indexOf("mappic") > -1) {
-					Resource.appendImage(ustr, 24, 24);
+					Resource.appendImage(ustr, Info.TILED_SIZE, Info.TILED_SIZE);
 				}
 				if (this.useimage.indexOf(ustr) == -1) {
 					this.useimage.addElement(ustr);
@@ -946,29 +946,29 @@ public class S_Main extends Framework implements IStageDraw {
 			BaseImage baseimage = Resource.getImage(mapimage);
 			if (baseimage != null) {
 				int u;
-				xs = -screenx / 24;
+				xs = -screenx / Info.TILED_SIZE;
 				if (xs < 0)
 					xs = 0;
 				// Visible tile window. Example: mapwidth 40, xs 5, screen width 320 gives u = 40 -
 				// (35*24 - 320)/24 + 1 = 20, so columns 5..19 are drawn, one more than the screen
 				// needs.
-				u = mapwidth - ((mapwidth - xs) * 24 - Info.SCREEN_WIDTH) / 24
+				u = mapwidth - ((mapwidth - xs) * Info.TILED_SIZE - Info.SCREEN_WIDTH) / Info.TILED_SIZE
 						+ 1;
 				if (u > mapwidth)
 					u = mapwidth;
 				xe = u;
-				ys = -screeny / 24;
+				ys = -screeny / Info.TILED_SIZE;
 				if (ys < 0)
 					ys = 0;
-				u = mapheight - ((mapheight - ys) * 24 - Info.SCREEN_HEIGHT)
-						/ 24 + 1;
+				u = mapheight - ((mapheight - ys) * Info.TILED_SIZE - Info.SCREEN_HEIGHT)
+						/ Info.TILED_SIZE + 1;
 				if (u > mapheight)
 					u = mapheight;
 				ye = u;
 				// Only two strips per side are refilled below, so any scroll over one 24-pixel
 				// tile since the last frame forces a full redraw.
-				if ((Math.abs(bx - screenx) > 24)
-						|| (Math.abs(by - screeny) > 24))
+				if ((Math.abs(bx - screenx) > Info.TILED_SIZE)
+						|| (Math.abs(by - screeny) > Info.TILED_SIZE))
 					redraw = true;
 				if (redraw) {
 					drawMap(graph, baseimage, mapinfo_low, 0);
@@ -1033,7 +1033,7 @@ public class S_Main extends Framework implements IStageDraw {
 					if (ps.uface != -1 && Tool.m_imgUseFace != null
 							&& ps.uface_frame <= 0)
 						Tool.m_imgUseFace.paint(g, ps.uface, screenx
-								+ ps.offsetx + (24 - faceWidth) / 2, screeny
+								+ ps.offsetx + (Info.SPRITE_WIDTH - faceWidth) / 2, screeny
 								+ ps.offsety - 48);
 					// The talk icon is shown once and the index reset, so it must be set again
 					// every frame to stay visible.
@@ -1051,12 +1051,12 @@ public class S_Main extends Framework implements IStageDraw {
 				g.setColor(0);
 				// Example: screen height 240 gives h = 4 and black bars of 48 pixels top and
 				// bottom.
-				int h = Info.SCREEN_HEIGHT / 24 / 2 - 1;
+				int h = Info.SCREEN_HEIGHT / Info.TILED_SIZE / 2 - 1;
 				if (h <= 1)
 					h = 2;
-				g.fillRect(0, 0, Info.SCREEN_WIDTH, h / 2 * 24);// top
-				g.fillRect(0, Info.SCREEN_HEIGHT - h / 2 * 24, Info.SCREEN_WIDTH,
-						h / 2 * 24);// bottom
+				g.fillRect(0, 0, Info.SCREEN_WIDTH, h / 2 * Info.TILED_SIZE);// top
+				g.fillRect(0, Info.SCREEN_HEIGHT - h / 2 * Info.TILED_SIZE, Info.SCREEN_WIDTH,
+						h / 2 * Info.TILED_SIZE);// bottom
 
 			}
 			if (m_isAlphaDraw)
@@ -1082,22 +1082,22 @@ public class S_Main extends Framework implements IStageDraw {
 						Info.SCREEN_HEIGHT);
 				g.setColor(0);
 				int toph = locksprite.offsety
-						+ screeny - mask_block * 24 ;
+						+ screeny - mask_block * Info.TILED_SIZE ;
 				g.fillRect(0, 0, SCREEN_WIDTH, toph);// top
 				int leftw = locksprite.offsetx
-						+ screenx - mask_block * 24 ;
+						+ screenx - mask_block * Info.TILED_SIZE ;
 				g.fillRect(0, toph, leftw, SCREEN_HEIGHT);// left
 				ImageTools.drawRotateImage(g, imgMask.getImage(), leftw, toph,
 						0);
 
 				int rightw = locksprite.offsetx
-						+ screenx + 24 + mask_block * 24 ;
+						+ screenx + Info.TILED_SIZE + mask_block * Info.TILED_SIZE ;
 				g.fillRect(rightw, toph, SCREEN_WIDTH - rightw,
 						SCREEN_HEIGHT);// right
 				ImageTools.drawRotateImage(g, imgMask.getImage(), rightw
 						- imgMask.getWidth(), toph, 2);
 
-				int bottomh1 = locksprite.offsety + screeny + 24 + mask_block * 24 ;
+				int bottomh1 = locksprite.offsety + screeny + Info.TILED_SIZE + mask_block * Info.TILED_SIZE ;
 				g.fillRect(0, bottomh1, SCREEN_WIDTH, SCREEN_HEIGHT - bottomh1);// bottom
 				ImageTools.drawRotateImage(g, imgMask.getImage(), rightw
 						- imgMask.getWidth(), bottomh1 - imgMask.getHeight(), 3);
@@ -1259,8 +1259,8 @@ public class S_Main extends Framework implements IStageDraw {
 			// The new low tile is also painted straight into the current back buffer; redraw still
 			// forces a full repaint next frame.
 			if (tile > 0) {
-				int tx = screenx + (x + 1) * 24;
-				int ty = screeny + (y + 1) * 24;
+				int tx = screenx + (x + 1) * Info.TILED_SIZE;
+				int ty = screeny + (y + 1) * Info.TILED_SIZE;
 				BaseImage img = Resource.getImage(mapimage);
 				img.paint(bg[frame], tile, tx, ty);
 			}
