@@ -344,7 +344,7 @@ public class Animation{
 		m_CurrentAction=(byte)id;
 	}
 
-	public void SetDiraction(int id)
+	public void SetDirection(int id)
 	{
 		m_CurrentFrame=0;
 		m_FrameDelay=0;

@@ -44,7 +44,7 @@ public class Character {
 		imagename = String.valueOf(p.plist[0]);
 		if (m_Animation == null) {
 			m_Animation = new Animation("/ani/" + imagename + ".sp2", "/ani/" + Tool.GetMappingSp2ToPng(imagename), true);
-			m_Animation.SetDiraction(0);
+			m_Animation.SetDirection(0);
 			m_Animation.SetState(0);
 		}
 		this.ai = ai;

@@ -79,7 +79,7 @@ public class Sprite
         m_AniName=newname;
         animation = new Animation("/ani/" + m_AniName + ".sp2", "/ani/" + Tool.GetMappingSp2ToPng(m_AniName), true);
         animation.SetState(nstate);
-        animation.SetDiraction(nturn);
+        animation.SetDirection(nturn);
     }
 
     public void setBlockFree(boolean flag)
@@ -129,7 +129,7 @@ public class Sprite
         control.initializeMap(this);
         lturn = cturn;
         cturn = turn;
-        animation.SetDiraction(turn);
+        animation.SetDirection(turn);
         // lturn ends as the previous value of turn, replacing the cturn value stored above.
         lturn = this.turn;
         this.turn = turn;
@@ -164,7 +164,7 @@ public class Sprite
     {
         if (t != turn)
         {
-            animation.SetDiraction(t);
+            animation.SetDirection(t);
             lturn = turn;
             turn = t;
         }
