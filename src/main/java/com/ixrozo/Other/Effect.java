@@ -340,7 +340,7 @@ public class Effect
         if ((args[i].indexOf("event[") != -1) && 
           (args[i].indexOf("event[") == 0)) {
           open = args[i].indexOf(":");
-          if ((open != -1) && (Resource.getEventTriggerd(Tool.parseInt(args[i].substring("event[".length(), open - 1)))))
+          if ((open != -1) && (Resource.getEventTriggered(Tool.parseInt(args[i].substring("event[".length(), open - 1)))))
           {
             item = new ListItem(args[i].substring(open + 1, args[i].length()), i);
 

@@ -374,7 +374,7 @@ public class Evaluation {
 		if (str.indexOf("event[", begin) == begin) {
 			int bi = begin + 6;
 			int ei = str.indexOf(']', bi);
-			value = (Resource.getEventTriggerd(Tool.parseInt(str, bi, ei)) ? 1
+			value = (Resource.getEventTriggered(Tool.parseInt(str, bi, ei)) ? 1
 					: 0);
 		} else if (str.indexOf("msg[", begin) == begin) {
 			int bi = begin + 4;

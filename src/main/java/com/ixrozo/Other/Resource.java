@@ -119,7 +119,7 @@ public class Resource
 		return (Control) controltable.get(name);
 	}
 
-	public static boolean getEventTriggerd(int eventindex)
+	public static boolean getEventTriggered(int eventindex)
 	{
 		HashCode hc = new HashCode(eventindex);
 		Event event = (Event) eventtable.get(hc);

@@ -80,7 +80,7 @@ public class DataTest {
 		readToEnd("/item.bin", Resource::loadItem);
 		assertEquals("Thunder", Resource.getItem(204).name);
 		readToEnd("/event.bin", Resource::loadEventTable);
-		assertFalse(Resource.getEventTriggerd(2));
+		assertFalse(Resource.getEventTriggered(2));
 		// Success reads /suc.bin in its constructor; it is complete only after the last list
 		Success s = new Success();
 		assertTrue(Success.isalready);

@@ -282,7 +282,7 @@ public class MenuJobsTest {
 		g.key(DOWN);
 		g.key(OK);
 		assertTrue(idle());
-		assertFalse(Resource.getEventTriggerd(362));
+		assertFalse(Resource.getEventTriggered(362));
 		g.key(UP);
 		assertTrue(says("存档成功", OK));
 		assertTrue(idle());
