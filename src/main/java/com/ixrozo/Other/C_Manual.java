@@ -163,17 +163,17 @@ public class C_Manual extends Control {
 				if (Input.pressed(6, false)) {
                     trigger = manager.m_trigger;
                 } else if (Input.pressed(7, false)) {
-                    trigger = manager.m_keyAtionList[0];
+                    trigger = manager.m_keyActionList[0];
                 } else if (Input.pressed(8, false)) {
-                    trigger = manager.m_keyAtionList[1];
+                    trigger = manager.m_keyActionList[1];
                 } else if (Input.pressed(9, false)) {
-                    trigger = manager.m_keyAtionList[2];
+                    trigger = manager.m_keyActionList[2];
                 } else if (Input.pressed(10, false)) {
-                    trigger = manager.m_keyAtionList[3];
+                    trigger = manager.m_keyActionList[3];
                 } else if (Input.pressed(11, false)) {
-                    trigger = manager.m_keyAtionList[4];
+                    trigger = manager.m_keyActionList[4];
                 } else if (Input.pressed(12, false)) {
-                    trigger = manager.m_keyAtionList[5];
+                    trigger = manager.m_keyActionList[5];
                 }
 				if (trigger != -1) {
                     Input.clear();

@@ -239,7 +239,7 @@ public class SManager  extends Framework {
 	private int m_WaitSpriteAniIndex= 0;
 	public int m_qqpointIndex = 99;
 	
-	public int[] m_keyAtionList = { -1, -1, -1, -1, -1, -1 };//玩家操作按键重映射列表
+	public int[] m_keyActionList = { -1, -1, -1, -1, -1, -1 };//玩家操作按键重映射列表
 
 	private Image m_saybox;
 
@@ -560,8 +560,8 @@ public class SManager  extends Framework {
 					m_doubleMax[i] = datainput.readByte();
 
 				}
-                for (int i = 0; i < m_keyAtionList.length; i++) {
-                	m_keyAtionList[i] = datainput.readShort();
+                for (int i = 0; i < m_keyActionList.length; i++) {
+                	m_keyActionList[i] = datainput.readShort();
 				}
 
 				byteinput.close();
@@ -1799,8 +1799,8 @@ public class SManager  extends Framework {
 			}
 			case 80: {
 				int key = Tool.parseInt(args[1]);
-				if (key < m_keyAtionList.length) {
-					m_keyAtionList[key] = Tool.parseInt(args[2]);
+				if (key < m_keyActionList.length) {
+					m_keyActionList[key] = Tool.parseInt(args[2]);
 				}
 				break;
 			}
@@ -2368,8 +2368,8 @@ public class SManager  extends Framework {
 					m_doubleMax[i] = datainput.readByte();
 
 				}
-                for (int i = 0; i < m_keyAtionList.length; i++) {
-					m_keyAtionList[i] = datainput.readShort();
+                for (int i = 0; i < m_keyActionList.length; i++) {
+					m_keyActionList[i] = datainput.readShort();
 				}
 
 				byteinput.close();
@@ -2674,8 +2674,8 @@ public class SManager  extends Framework {
 			for (int i = 0; i < m_doubleMax.length; i++) {
 				dataoutput.writeByte(m_doubleMax[i]);
 			}
-			for (int i = 0; i < m_keyAtionList.length; i++) {
-				dataoutput.writeShort(m_keyAtionList[i]);
+			for (int i = 0; i < m_keyActionList.length; i++) {
+				dataoutput.writeShort(m_keyActionList[i]);
 			}
 
 			byte[] b = byteoutput.toByteArray();

@@ -1189,7 +1189,7 @@ public class S_Main extends Framework implements IStageDraw {
 			if ((PosImgBTN[1] < px && px < (PosImgBTN[1] + imgBTN[1]
 					.getWidth()))
 					&& ((Info.SCREEN_HEIGHT - imgBTN[1].getHeight() - 2) < py && py < Info.SCREEN_HEIGHT)) {
-				int c = Instance.m_instance.smanager.m_keyAtionList[2];
+				int c = Instance.m_instance.smanager.m_keyActionList[2];
 				if (c != -1) {
 					Input.clear();
 					Instance.m_instance.smanager.appendCommand(new String[] {
@@ -1198,7 +1198,7 @@ public class S_Main extends Framework implements IStageDraw {
 			} else if ((PosImgBTN[0] < px && px < (PosImgBTN[0] + imgBTN[0]
 					.getWidth()))
 					&& ((Info.SCREEN_HEIGHT - imgBTN[0].getHeight() - 2) < py && py < Info.SCREEN_HEIGHT)) {
-				int c = Instance.m_instance.smanager.m_keyAtionList[0];
+				int c = Instance.m_instance.smanager.m_keyActionList[0];
 				if (c != -1) {
 					Input.clear();
 					Instance.m_instance.smanager.appendCommand(new String[] {
@@ -1207,7 +1207,7 @@ public class S_Main extends Framework implements IStageDraw {
 			} else if ((PosImgBTN[2] < px && px < (PosImgBTN[2] + imgBTN[2]
 					.getWidth()))
 					&& ((Info.SCREEN_HEIGHT - imgBTN[2].getHeight() - 2) < py && py < Info.SCREEN_HEIGHT)) {
-				int c = Instance.m_instance.smanager.m_keyAtionList[3];
+				int c = Instance.m_instance.smanager.m_keyActionList[3];
 				if (c != -1) {
 					Input.clear();
 					Instance.m_instance.smanager.appendCommand(new String[] {
